@@ -1,0 +1,13 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
+
+internal object ComponentsLinkSingle :
+    Function1<Wrapper, Field<ReferenceOrInstance<Link>>> {
+    /**
+     * Each call wraps Link.Companion in a new bound reference before passing it to getSingle.
+     */
+    override fun invoke(p1: Wrapper) = p1.getSingle(ComponentsLinkReference(Link.Companion))
+}

@@ -1,0 +1,12 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Nests getSingle around ComponentsSingleField, the same shape as PathsOptionalField.
+ */
+object ComponentsOptionalField: (Wrapper) -> Field<Components> {
+    override operator fun invoke(wrapper: Wrapper): Field<Components> =
+        wrapper.getSingle(ComponentsSingleField)
+}

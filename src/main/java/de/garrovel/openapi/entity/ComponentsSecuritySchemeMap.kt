@@ -1,0 +1,13 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
+
+internal object ComponentsSecuritySchemeMap :
+    Function1<Wrapper, Field<Map<String, ReferenceOrInstance<SecurityScheme>?>?>> {
+    /**
+     * Per the declared type, both the returned map and each of its values may be null.
+     */
+    override fun invoke(p1: Wrapper) = p1.getMap(ComponentsSecuritySchemeNullOrElse)
+}

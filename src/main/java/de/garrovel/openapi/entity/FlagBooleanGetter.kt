@@ -1,0 +1,11 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+internal object FlagBooleanGetter : (Wrapper) -> Field<Boolean> {
+    override fun invoke(wrapper: Wrapper): Field<Boolean> {
+        // Reads the wrapped value with getBoolean, as BooleanGetter also does.
+        return wrapper.getBoolean()
+    }
+}

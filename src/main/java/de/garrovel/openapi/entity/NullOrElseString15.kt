@@ -1,0 +1,11 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Reads a string directly, with no getSingle layer, unlike WrappedString1.
+ */
+private object NullOrElseString15 : (Wrapper) -> Field<String> {
+    override fun invoke(wrapper: Wrapper): Field<String> = wrapper.getString()
+}

@@ -1,0 +1,13 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
+
+/**
+ * Parses exactly as ReferenceListField does; the two differ only in name.
+ */
+internal object NullableReferenceListField : (Wrapper) -> Field<List<ReferenceOrInstance<Schema>>> {
+    override fun invoke(wrapper: Wrapper): Field<List<ReferenceOrInstance<Schema>>> =
+        wrapper.getList { it.getNullOrElse { it.getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
+}

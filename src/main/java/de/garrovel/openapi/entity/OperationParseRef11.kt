@@ -1,0 +1,13 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Same body as OperationParseRef10; both delegate to Operation.Companion.parseEntityOpt.
+ */
+internal class OperationParseRef11(
+    private val receiver: Operation.Companion,
+) : (Wrapper) -> Field<Operation> {
+    override fun invoke(param: Wrapper) = receiver.parseEntityOpt(param)
+}

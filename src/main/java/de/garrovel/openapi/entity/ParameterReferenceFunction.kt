@@ -1,0 +1,14 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
+
+/**
+ * Holds only the companion, so the Parameter reference-or-entity parse can be passed as a value.
+ */
+internal class ParameterReferenceFunction(
+    private val companion: Parameter.Companion
+) : Function1<Wrapper, Field<ReferenceOrInstance<Parameter>>> {
+    override fun invoke(wrapper: Wrapper) = companion.parseReferenceOrEntityOpt(wrapper)
+}

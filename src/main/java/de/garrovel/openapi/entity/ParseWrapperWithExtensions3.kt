@@ -1,0 +1,11 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+internal object ParseWrapperWithExtensions3 : (Wrapper) -> Field<String> {
+  override fun invoke(wrapper: Wrapper): Field<String> {
+    // Adds one getSingle layer and hands the rest to ParseWrapperWithExtensions3Single.
+    return wrapper.getSingle(ParseWrapperWithExtensions3Single)
+  }
+}

@@ -1,0 +1,13 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
+
+internal object ParseWrapperWithExtensions6ItemSingle : (Wrapper) -> Field<ReferenceOrInstance<Parameter>>
+    {
+  override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Parameter>> {
+    // One getSingle layer per element; a new reference parser is built on each call.
+    return wrapper.getSingle(ParseWrapperWithExtensions6ItemSingleReference(Parameter.Companion))
+  }
+}

@@ -1,0 +1,12 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+class SchemaCompanionParseWrapperWithExtensions26 : Function1<Wrapper, Field<String>> {
+    /**
+     * Unwraps two getSingle levels, then reads the innermost value via getString.
+     */
+    override operator fun invoke(wrapper: Wrapper): Field<String> =
+        wrapper.getSingle { w -> w.getSingle { it.getString() } }
+}

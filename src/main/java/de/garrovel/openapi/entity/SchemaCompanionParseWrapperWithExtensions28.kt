@@ -1,0 +1,12 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+class SchemaCompanionParseWrapperWithExtensions28 : Function1<Wrapper, Field<Boolean>> {
+    /**
+     * Unwraps two getSingle levels, then getBoolean reads the innermost value.
+     */
+    override operator fun invoke(wrapper: Wrapper): Field<Boolean> =
+        wrapper.getSingle { w -> w.getSingle { it.getBoolean() } }
+}

@@ -1,0 +1,14 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+internal object SchemaParseWrapperWithExtensions16Part1Part1 :
+    (Wrapper) -> Field<String> {
+
+    /**
+     * This is the innermost step: it reads the raw string, with no null or set layer here.
+     */
+    override fun invoke(wrapper: Wrapper): Field<String> =
+        wrapper.getString()
+}

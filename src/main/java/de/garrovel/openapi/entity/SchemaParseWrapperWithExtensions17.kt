@@ -1,0 +1,14 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+internal object SchemaParseWrapperWithExtensions17 :
+    (Wrapper) -> Field<SchemaType> {
+
+    /**
+     * This is the outer of two getSingle layers; the type stays Field of SchemaType.
+     */
+    override fun invoke(wrapper: Wrapper): Field<SchemaType> =
+        wrapper.getSingle(SchemaParseWrapperWithExtensions17Part1)
+}

@@ -1,0 +1,16 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
+
+internal object SchemaParseWrapperWithExtensions18 :
+    (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
+
+    /**
+     * This is the outermost getSingle layer; callers receive one schema reference or inline
+     * schema.
+     */
+    override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
+        wrapper.getSingle(SchemaParseWrapperWithExtensions18Part1)
+}

@@ -1,0 +1,12 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Reads a list field, parsing each element with SecurityRequirementElement.
+ */
+object SecurityRequirementListField: (Wrapper) -> Field<List<SecurityRequirement>> {
+    override operator fun invoke(wrapper: Wrapper): Field<List<SecurityRequirement>> =
+        wrapper.getList(SecurityRequirementElement)
+}

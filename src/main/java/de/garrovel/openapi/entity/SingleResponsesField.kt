@@ -1,0 +1,12 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Stateless singleton that reads one Responses value through ResponsesParser via getSingle.
+ */
+internal object SingleResponsesField : (Wrapper) -> Field<Responses> {
+    override fun invoke(wrapper: Wrapper): Field<Responses> =
+            wrapper.getSingle(ResponsesParser)
+}

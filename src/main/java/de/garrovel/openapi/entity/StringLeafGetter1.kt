@@ -1,0 +1,11 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Innermost link of the NullOrElseGetter1 chain and the only step that calls getString.
+ */
+internal object StringLeafGetter1 : (Wrapper) -> Field<String> {
+    override fun invoke(param: Wrapper) = param.getString()
+}

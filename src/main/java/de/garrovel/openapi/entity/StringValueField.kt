@@ -1,0 +1,12 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Reads the wrapper's string with getString and adds no null handling here.
+ */
+internal object StringValueField : (Wrapper) -> Field<String> {
+    override fun invoke(wrapper: Wrapper) =
+        wrapper.getString()
+}

@@ -1,0 +1,17 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * How to read a string field.
+ */
+internal object StringValueNullOrElseField : (Wrapper) -> Field<String> {
+
+    /**
+     * Two getSingle calls nest here: this one and StringValueSingleField's around
+     * StringValueField.
+     */
+    override fun invoke(wrapper: Wrapper) =
+        wrapper.getSingle(StringValueSingleField)
+}

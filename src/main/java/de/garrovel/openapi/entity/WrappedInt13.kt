@@ -1,0 +1,11 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Double getSingle nesting, through SingleInt13, before the Int is read.
+ */
+private object WrappedInt13 : (Wrapper) -> Field<Int> {
+    override fun invoke(wrapper: Wrapper): Field<Int> = wrapper.getSingle(SingleInt13)
+}

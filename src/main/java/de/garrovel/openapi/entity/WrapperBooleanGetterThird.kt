@@ -1,0 +1,13 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Same getBoolean body as the First and Second getters, but a separate object.
+ */
+internal object WrapperBooleanGetterThird : (Wrapper) -> Field<Boolean> {
+    override operator fun invoke(wrapper: Wrapper): Field<Boolean> {
+        return wrapper.getBoolean()
+    }
+}

@@ -1,0 +1,13 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Calls parseEntity, not parseEntityOpt, on the bound AdditionalProperties companion.
+ */
+internal class AdditionalPropertiesParseEntityRef(private val receiver: AdditionalProperties.Companion) :
+    (Wrapper) -> Field<AdditionalProperties> {
+  override fun invoke(wrapper: Wrapper): Field<AdditionalProperties> =
+      receiver.parseEntity(wrapper)
+}

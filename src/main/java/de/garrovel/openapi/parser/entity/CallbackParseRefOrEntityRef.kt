@@ -1,0 +1,14 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Wraps the Callback companion's member extension parser so it can be passed as a function.
+ */
+private class CallbackParseRefOrEntityRef(private val receiver: Callback.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Callback>> {
+	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Callback>> {
+		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+	}
+}

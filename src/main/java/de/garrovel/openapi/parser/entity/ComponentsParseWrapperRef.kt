@@ -1,0 +1,14 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Wraps the Components companion's member extension parser as a plain three-argument function
+ * value.
+ */
+private class ComponentsParseWrapperRef(private val receiver: Components.Companion) : (Wrapper, Field<Map<String, Extension>>, Set<String>) -> Components {
+	override  fun invoke(p1: Wrapper, p2: Field<Map<String, Extension>>, p3: Set<String>): Components {
+		return with(receiver) { p1.parseWrapperWithExtensions(p2, p3) }
+	}
+}

@@ -1,0 +1,14 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Wraps the Example companion's member extension parser so it can be passed as a function.
+ */
+private class ExampleParseRefOrEntityRef(private val receiver: Example.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Example>> {
+	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Example>> {
+		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+	}
+}

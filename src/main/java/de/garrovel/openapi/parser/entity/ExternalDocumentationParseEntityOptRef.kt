@@ -1,0 +1,14 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Function value that forwards wrappers unchanged to the bound ExternalDocumentation companion's
+ * parseEntityOpt.
+ */
+internal class ExternalDocumentationParseEntityOptRef(private val receiver: ExternalDocumentation.Companion) :
+    (Wrapper) -> Field<ExternalDocumentation> {
+  override fun invoke(wrapper: Wrapper): Field<ExternalDocumentation> =
+      receiver.parseEntityOpt(wrapper)
+}

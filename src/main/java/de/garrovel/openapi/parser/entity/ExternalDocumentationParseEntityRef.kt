@@ -1,0 +1,11 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Exposes ExternalDocumentation's parseEntityOpt as a function value taking only the wrapper.
+ */
+internal class ExternalDocumentationParseEntityRef(val receiver: ExternalDocumentation.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ExternalDocumentation> {
+  override fun invoke(wrapper: Wrapper): Field<ExternalDocumentation> = receiver.parseEntityOpt(wrapper)
+}

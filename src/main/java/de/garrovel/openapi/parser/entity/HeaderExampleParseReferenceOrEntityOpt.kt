@@ -1,0 +1,22 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Exposes Example.Companion.parseReferenceOrEntityOpt as a function value; the resulting Field
+ * holds either a reference or an inline Example.
+ */
+class HeaderExampleParseReferenceOrEntityOpt(
+    private val companion: Example.Companion
+) :
+    Function1<
+            Wrapper,
+            Field<ReferenceOrInstance<Example>>> {
+    override fun invoke(
+        p1: Wrapper
+    ): Field<ReferenceOrInstance<Example>> {
+        return companion.parseReferenceOrEntityOpt(p1)
+    }
+}

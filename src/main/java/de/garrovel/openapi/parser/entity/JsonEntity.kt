@@ -1,0 +1,10 @@
+package de.garrovel.openapi.parser.entity
+
+import com.fasterxml.jackson.databind.JsonNode
+
+/**
+ * An entity that keeps the Jackson node it was built from, exposed as jsonNode.
+ */
+interface JsonEntity : Entity {
+    val jsonNode: JsonNode
+}

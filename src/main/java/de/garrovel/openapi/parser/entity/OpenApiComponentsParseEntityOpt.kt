@@ -1,0 +1,20 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Exposes Components.Companion.parseEntityOpt as a function value from a Wrapper to a Field.
+ */
+class OpenApiComponentsParseEntityOpt(
+    private val companion: Components.Companion
+) :
+    Function1<
+            Wrapper,
+            Field<Components>> {
+    override fun invoke(
+        p1: Wrapper
+    ): Field<Components> {
+        return companion.parseEntityOpt(p1)
+    }
+}

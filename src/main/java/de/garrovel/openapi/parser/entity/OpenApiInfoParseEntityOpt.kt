@@ -1,0 +1,18 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Exposes Info.Companion.parseEntityOpt as a function value from a Wrapper to a Field.
+ */
+class OpenApiInfoParseEntityOpt(
+    private val companion: Info.Companion
+) :
+    Function1<
+            Wrapper,
+            Field<Info>> {
+    override fun invoke(p1: Wrapper): Field<Info> {
+        return companion.parseEntityOpt(p1)
+    }
+}

@@ -1,0 +1,13 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Wraps Operation.parseEntityOpt so it can be passed as a function value.
+ */
+internal class OperationParseEntityOptReference12(private val receiver: Operation.Companion) : Function1<Wrapper, Field<Operation>> {
+    override fun invoke(p1: Wrapper): Field<Operation> {
+        return receiver.parseEntityOpt(p1)
+    }
+}

@@ -1,0 +1,14 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Wraps the Parameter companion's member extension parser so it can be passed as a function.
+ */
+private class ParameterParseRefOrEntityRef(private val receiver: Parameter.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Parameter>> {
+	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Parameter>> {
+		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+	}
+}

@@ -1,0 +1,15 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Adapts Parameter.parseReferenceOrEntityOpt to a function whose result holds a reference or an
+ * instance.
+ */
+internal class ParameterParseReferenceOrEntityOptReference4(private val receiver: Parameter.Companion) : Function1<Wrapper, Field<ReferenceOrInstance<Parameter>>> {
+    override fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Parameter>> {
+        return receiver.parseReferenceOrEntityOpt(p1)
+    }
+}

@@ -1,0 +1,15 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Function value that forwards each wrapper to the bound Schema companion's
+ * parseReferenceOrEntityOpt.
+ */
+internal class ParseReferenceOrEntityOptRef18(private val receiver: Schema.Companion) :
+    (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
+  override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
+      receiver.parseReferenceOrEntityOpt(wrapper)
+}

@@ -1,0 +1,15 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Forwards the wrapper to the stored Schema companion's parseReferenceOrEntityOpt and returns its
+ * Field as is.
+ */
+internal class ParseReferenceOrEntityOptRef20(private val receiver: Schema.Companion) :
+    (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
+  override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
+      receiver.parseReferenceOrEntityOpt(wrapper)
+}

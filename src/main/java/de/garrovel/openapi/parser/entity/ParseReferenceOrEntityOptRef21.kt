@@ -1,0 +1,15 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Delegates to parseReferenceOrEntityOpt on the receiver captured at construction, adding no
+ * checks or state.
+ */
+internal class ParseReferenceOrEntityOptRef21(private val receiver: Schema.Companion) :
+    (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
+  override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
+      receiver.parseReferenceOrEntityOpt(wrapper)
+}

@@ -1,0 +1,14 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Holds no state but the receiver, and every call goes straight to parseReferenceOrEntityOpt.
+ */
+internal class ParseReferenceOrEntityOptRef22(private val receiver: Schema.Companion) :
+    (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
+  override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
+      receiver.parseReferenceOrEntityOpt(wrapper)
+}

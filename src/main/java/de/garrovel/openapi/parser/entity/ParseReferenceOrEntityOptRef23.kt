@@ -1,0 +1,15 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Wraps parseReferenceOrEntityOpt as a (Wrapper) -> Field function whose results come straight
+ * from the receiver.
+ */
+internal class ParseReferenceOrEntityOptRef23(private val receiver: Schema.Companion) :
+    (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
+  override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
+      receiver.parseReferenceOrEntityOpt(wrapper)
+}

@@ -1,0 +1,16 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Exposes Schema.Companion.parseWrapperWithExtensions as a three-argument function value and
+ * passes the arguments through unchanged.
+ */
+internal class ParseWrapperWithExtensionsRef(private val receiver: Schema.Companion) :
+  (Wrapper, Field<Map<String, Extension>>, Set<String>) -> Schema {
+  override fun invoke(
+    wrapper: Wrapper,
+    extensions: Field<Map<String, Extension>>,
+    modules: Set<String>): Schema = receiver.parseWrapperWithExtensions(wrapper, extensions, modules)
+}

@@ -1,0 +1,14 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+
+/**
+ * Wraps the Response companion's member extension parser so it can be passed as a function.
+ */
+private class ResponseParseRefOrEntityRef(private val receiver: Response.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Response>> {
+	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Response>> {
+		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+	}
+}

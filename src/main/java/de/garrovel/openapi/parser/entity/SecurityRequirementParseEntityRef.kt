@@ -1,0 +1,11 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Exposes SecurityRequirement's parseEntityOpt as a one-argument function returning a Field.
+ */
+internal class SecurityRequirementParseEntityRef(val receiver: SecurityRequirement.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<SecurityRequirement> {
+  override fun invoke(wrapper: Wrapper): Field<SecurityRequirement> = receiver.parseEntityOpt(wrapper)
+}

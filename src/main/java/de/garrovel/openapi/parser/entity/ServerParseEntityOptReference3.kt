@@ -1,0 +1,13 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Wraps Server.parseEntityOpt so it can be passed as a function value.
+ */
+internal class ServerParseEntityOptReference3(private val receiver: Server.Companion) : Function1<Wrapper, Field<Server>> {
+    override fun invoke(p1: Wrapper): Field<Server> {
+        return receiver.parseEntityOpt(p1)
+    }
+}

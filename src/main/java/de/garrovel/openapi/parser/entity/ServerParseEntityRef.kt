@@ -1,0 +1,11 @@
+package de.garrovel.openapi.parser.entity
+
+import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.parser.jackson.Wrapper
+
+/**
+ * Wraps Server's parseEntityOpt as a plain Wrapper-to-Field function value.
+ */
+internal class ServerParseEntityRef(val receiver: Server.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<Server> {
+  override fun invoke(wrapper: Wrapper): Field<Server> = receiver.parseEntityOpt(wrapper)
+}

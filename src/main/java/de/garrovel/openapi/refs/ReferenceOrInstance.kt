@@ -1,0 +1,6 @@
+package de.garrovel.openapi.refs
+
+/**
+ * Marker for a slot holding either a $ref Reference or an inline Instance of R.
+ */
+interface ReferenceOrInstance<R : Referenceable>
