@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = AdditionalProperties.Companion.Serializer::class)
 @JsonDeserialize(using = AdditionalProperties.Companion.Deserializer::class)

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize
 
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.refs.Reference
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = AdditionalProperties.Companion.Serializer::class)
 @JsonDeserialize(using = AdditionalProperties.Companion.Deserializer::class)

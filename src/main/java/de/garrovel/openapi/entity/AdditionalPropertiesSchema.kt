@@ -4,7 +4,8 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 
 import de.garrovel.openapi.field.Field
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.field.orNull
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = AdditionalProperties.Companion.Serializer::class)
 @JsonDeserialize(using = AdditionalProperties.Companion.Deserializer::class)

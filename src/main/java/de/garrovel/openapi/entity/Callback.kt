@@ -10,7 +10,7 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.refs.Referenceable
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 /**
  * A map of possible out-of band callbacks related to the parent operation.

@@ -12,7 +12,7 @@ import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.refs.Instance
 import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = Encoding.Companion.Serializer::class)
 @JsonDeserialize(using = Encoding.Companion.Deserializer::class)

@@ -12,7 +12,7 @@ import de.garrovel.openapi.refs.Instance
 import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.refs.Referenceable
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 /**
  * Immutable: every set, update, merge and add call returns a new Header and leaves this one

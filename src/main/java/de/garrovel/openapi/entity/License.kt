@@ -9,7 +9,7 @@ import de.garrovel.openapi.jackson.Parser
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonDeserialize(using = License.Companion.Deserializer::class)
 @JsonSerialize(using = License.Companion.Serializer::class)

@@ -11,7 +11,7 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.refs.Referenceable
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 /**
  * Immutable: every set, update, merge and add method returns a copy made with copy(). Each

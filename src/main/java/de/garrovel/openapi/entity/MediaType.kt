@@ -11,7 +11,7 @@ import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.refs.Instance
 import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 /**
  * OpenAPI MediaType Object specification.

@@ -9,7 +9,7 @@ import de.garrovel.openapi.jackson.ReferenceParser
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = OAuth2SecurityScheme.Companion.Serializer::class)
 @JsonDeserialize(using = OAuth2SecurityScheme.Companion.Deserializer::class)

@@ -9,7 +9,7 @@ import de.garrovel.openapi.jackson.Parser
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = OpenApi.Companion.Serializer::class)
 @JsonDeserialize(using = OpenApi.Companion.Deserializer::class)

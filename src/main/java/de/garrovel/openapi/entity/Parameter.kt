@@ -3,6 +3,7 @@ package de.garrovel.openapi.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.field.orNull
 import de.garrovel.openapi.jackson.EntityDeserializer
 import de.garrovel.openapi.jackson.EntitySerializer
 import de.garrovel.openapi.jackson.extensionParser
@@ -12,7 +13,7 @@ import de.garrovel.openapi.refs.Instance
 import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.refs.Referenceable
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = Parameter.Companion.Serializer::class)
 @JsonDeserialize(using = Parameter.Companion.Deserializer::class)

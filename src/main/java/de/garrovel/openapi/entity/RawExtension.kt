@@ -8,7 +8,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.EntityDeserializer
 import de.garrovel.openapi.jackson.EntitySerializer
 import de.garrovel.openapi.jackson.Wrapper
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = RawExtension.Companion.Serializer::class)
 @JsonDeserialize(using = RawExtension.Companion.Deserializer::class)

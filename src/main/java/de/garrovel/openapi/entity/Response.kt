@@ -12,7 +12,7 @@ import de.garrovel.openapi.refs.Instance
 import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.refs.Referenceable
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 /**
  * Immutable entity: every set, update, merge and add returns a new copy. Each property is a Field,

@@ -3,6 +3,7 @@ package de.garrovel.openapi.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.field.orNull
 import de.garrovel.openapi.jackson.EntityDeserializer
 import de.garrovel.openapi.jackson.EntitySerializer
 import de.garrovel.openapi.jackson.Parser
@@ -11,7 +12,7 @@ import de.garrovel.openapi.jackson.extensionParser
 import de.garrovel.openapi.refs.Instance
 import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = Responses.Companion.Serializer::class)
 @JsonDeserialize(using = Responses.Companion.Deserializer::class)

@@ -6,7 +6,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.refs.Referenceable
 import de.garrovel.openapi.tools.mergeMap
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using = Schema.Companion.Serializer::class)
 @JsonDeserialize(using = Schema.Companion.Deserializer::class)

@@ -7,7 +7,7 @@ import de.garrovel.openapi.jackson.EntityDeserializer
 import de.garrovel.openapi.jackson.EntitySerializer
 import de.garrovel.openapi.jackson.Parser
 import de.garrovel.openapi.jackson.Wrapper
-import de.garrovel.openapi.tools.toYamlString
+import de.garrovel.openapi.common.util.toYamlString
 
 @JsonSerialize(using=TagGroupsExtension.Companion.Serializer::class)
 @JsonDeserialize(using=TagGroupsExtension.Companion.Deserializer::class)

@@ -7,8 +7,8 @@ private data class FieldSet<out T>(
     val value: T
 ) : Field<T> {
     override val optional: Field<T> = this
-    override val isDefined: Boolean = true
-    override val orNull: T get() = value
+    override fun isDefined(): Boolean = true
+    override fun getOrNull(): T = value
     override fun getOrError(): T = value
     /**
      * The default and fallback lambdas are never invoked on a defined field, so the stored value
@@ -34,7 +34,7 @@ private data class FieldSet<out T>(
  * @param value the value to wrap in the field
  * @return a new [Field] instance containing the value
  */
-fun <T:Any> setField(value: T): Field<T> = FieldSet(value)
+fun <T> setField(value: T): Field<T> = FieldSet(value)
 
 /**
  * Extracts the values from a list of Fields, filtering out unset fields.
@@ -48,4 +48,4 @@ fun <T:Any> List<Field<T?>>.getFields(): List<T> = filterIsInstance<FieldSet<T>>
  *
  * @return a map containing only the values from all defined fields
  */
-fun <K,V:Any> Map<K,Field<V?>>.getFields(): Map<K,V> = mapNotNull{ (k,v) -> if(v is FieldSet) k to v.value else null}.toMap()
+fun <K,V:Any> Map<K,Field<V?>>.getFields(): Map<K,V> = mapNotNull{ (k,v) -> if(v is FieldSet) k to v.value as V else null}.toMap()

@@ -8,8 +8,8 @@ package de.garrovel.openapi.field
  */
 private object FieldUnset : Field<Nothing> {
     override val optional: Field<Nothing> = this
-    override val isDefined: Boolean = false
-    override val orNull: Nothing? = null
+    override fun isDefined(): Boolean = false
+    override fun getOrNull(): Nothing? = null
     override fun getOrError(): Nothing = TODO()
     /**
      * No value has type Nothing, so default can only end by throwing, and that exception

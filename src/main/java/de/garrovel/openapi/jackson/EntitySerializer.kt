@@ -29,7 +29,7 @@ abstract class EntitySerializer<E : Entity>(
             if (entityJson != null) {
                 // A descriptor with a JSON node field that is not defined is written as an empty
                 // object {}.
-                if (entityJson.isDefined) {
+                if (entityJson.isDefined()) {
                     gen!!.writeObject(entityJson.getOrNull())
 
                 } else {

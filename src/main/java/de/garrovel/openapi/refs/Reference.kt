@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer
 import com.fasterxml.jackson.databind.ser.std.StdSerializer
+import de.garrovel.openapi.common.util.ParsedReference
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
@@ -19,6 +20,8 @@ data class Reference<R : Referenceable>(
 ) : ReferenceOrInstance<R> {
 
     val ref = _ref.getOrNull()
+
+    val parsedReference: ParsedReference = ParsedReference(ref.orEmpty())
 
     companion object {
         // Lets callers build a Reference<R> from a plain string without wrapping it in a Field.
@@ -37,7 +40,7 @@ data class Reference<R : Referenceable>(
                 val obj = Wrapper(json)
                 // Only $ref is read; sibling keys in the same object are ignored.
                 val ref = obj["\$ref"].getString().getOrError()
-                return Reference(ref)
+                return Reference<Referenceable>(ref)
             }
         }
     }

@@ -3,4 +3,4 @@ package de.garrovel.openapi.refs
 /**
  * Marker for a slot holding either a $ref Reference or an inline Instance of R.
  */
-interface ReferenceOrInstance<R : Referenceable>
+sealed interface ReferenceOrInstance<R : Referenceable>

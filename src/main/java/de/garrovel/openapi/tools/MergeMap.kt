@@ -13,7 +13,7 @@ fun <K : Any, V : Any?> mergeMap(left: Map<K, V>, right: Map<K, V>): Map<K, V> =
         } else if (l != null) {
             l
         } else {
-            // Reached when a key maps to null on both sides, since every key comes from one map.
-            r ?: TODO("Both values should not be null")
+            // A key that maps to null on both sides stays with null.
+            r as V
         }
     }

@@ -3,8 +3,10 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.Reference
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.Reference
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 /**
  * Serialization goes through the shared AdditionalProperties serializers, not ones specific to

@@ -3,7 +3,9 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 @JsonSerialize(using = AdditionalProperties.Companion.Serializer::class)
 @JsonDeserialize(using = AdditionalProperties.Companion.Deserializer::class)

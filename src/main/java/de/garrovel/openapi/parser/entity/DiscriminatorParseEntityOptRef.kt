@@ -1,7 +1,7 @@
 package de.garrovel.openapi.parser.entity
 
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
 
 /**
  * Exposes Discriminator.Companion.parseEntityOpt as a (Wrapper) -> Field<Discriminator> function.

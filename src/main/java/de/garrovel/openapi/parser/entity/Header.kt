@@ -6,16 +6,18 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.types.HeaderStyle
 import de.garrovel.openapi.common.util.getFields
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
 import de.garrovel.openapi.parser.jackson.ReferenceParser
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.parser.jackson.extensionParser
-import de.garrovel.openapi.parser.ref.Instance
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
-import de.garrovel.openapi.parser.util.mergeMap
+import de.garrovel.openapi.refs.Instance
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.tools.mergeMap
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 /**
  * Immutable header entity: every setter returns a modified copy. __field_order records key order

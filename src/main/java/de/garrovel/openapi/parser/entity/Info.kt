@@ -4,13 +4,15 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.getFields
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
-import de.garrovel.openapi.parser.jackson.Parser
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.jackson.Parser
+import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.parser.jackson.extensionParser
-import de.garrovel.openapi.parser.util.mergeMap
+import de.garrovel.openapi.tools.mergeMap
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 /**
  * <p>The object provides metadata about the API.
@@ -609,12 +611,12 @@ data class Info(
       // extension names take part in the field order like standard fields.
       val allFields = setOfNotNull(
         setOfNotNull(
-          if (_title.isDefined) Fields.title else null,
-          if (_description.isDefined) Fields.description else null,
-          if (_termsOfService.isDefined) Fields.termsOfService else null,
-          if (_contact.isDefined) Fields.contact else null,
-          if (_license.isDefined) Fields.license else null,
-          if (_version.isDefined) Fields.version else null,
+          if (_title.isDefined()) Fields.title else null,
+          if (_description.isDefined()) Fields.description else null,
+          if (_termsOfService.isDefined()) Fields.termsOfService else null,
+          if (_contact.isDefined()) Fields.contact else null,
+          if (_license.isDefined()) Fields.license else null,
+          if (_version.isDefined()) Fields.version else null,
         ),
         _extensions.getFields()?.map { Fields(it) }?.toSet(),
       ).flatten().toSet()

@@ -6,7 +6,8 @@ import com.fasterxml.jackson.databind.node.IntNode
 import com.fasterxml.jackson.databind.node.LongNode
 import com.fasterxml.jackson.databind.node.TextNode
 
-import de.garrovel.openapi.parser.jackson.Parser
+import de.garrovel.openapi.jackson.Parser
+import de.garrovel.openapi.entity.Entity
 
 /**
  * Builds an E from a plain value by wrapping it in the matching Jackson node and parsing that

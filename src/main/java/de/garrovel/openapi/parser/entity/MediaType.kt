@@ -4,15 +4,17 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.getFields
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
-import de.garrovel.openapi.parser.jackson.Parser
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.jackson.Parser
+import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.parser.jackson.extensionParser
-import de.garrovel.openapi.parser.ref.Instance
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.util.mergeMap
+import de.garrovel.openapi.refs.Instance
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.tools.mergeMap
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 /** Each Media Type Object provides schema and examples for the media type identified by its key. */
 @JsonSerialize(using = MediaType.Companion.Serializer::class)

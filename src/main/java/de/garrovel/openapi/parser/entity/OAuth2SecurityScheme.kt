@@ -4,13 +4,15 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.getFields
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.parser.jackson.ReferenceParser
 import de.garrovel.openapi.parser.jackson.extensionParser
-import de.garrovel.openapi.parser.util.mergeMap
+import de.garrovel.openapi.tools.mergeMap
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 @JsonSerialize(using = OAuth2SecurityScheme.Companion.Serializer::class)
 @JsonDeserialize(using = OAuth2SecurityScheme.Companion.Deserializer::class)

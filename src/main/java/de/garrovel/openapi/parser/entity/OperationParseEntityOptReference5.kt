@@ -1,7 +1,7 @@
 package de.garrovel.openapi.parser.entity
 
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
 
 /**
  * Wraps Operation.parseEntityOpt so it can be passed as a function value.

@@ -1,8 +1,8 @@
 package de.garrovel.openapi.parser.entity
 
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.jackson.Wrapper
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
  * Delegates to parseReferenceOrEntityOpt on the receiver captured at construction, adding no

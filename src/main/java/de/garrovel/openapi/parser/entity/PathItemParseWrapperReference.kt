@@ -1,7 +1,7 @@
 package de.garrovel.openapi.parser.entity
 
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
 
 /**
  * Exposes PathItem.parseWrapperWithExtensions as a three-argument function value, forwarding all

@@ -4,10 +4,12 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 @JsonDeserialize(using = RequestBodyJson.Companion.Deserializer::class)
 @JsonSerialize(using = RequestBodyJson.Companion.Serializer::class)

@@ -4,16 +4,18 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.getFields
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
 import de.garrovel.openapi.parser.jackson.ReferenceParser
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.parser.jackson.extensionParser
-import de.garrovel.openapi.parser.ref.Instance
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
-import de.garrovel.openapi.parser.util.mergeMap
+import de.garrovel.openapi.refs.Instance
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.tools.mergeMap
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 @JsonSerialize(using = Response.Companion.Serializer::class)
 @JsonDeserialize(using = Response.Companion.Deserializer::class)
@@ -240,10 +242,10 @@ data class Response(
   val fields: Set<Fields>
     get() = setOfNotNull(
       setOfNotNull(
-        if (_description.isDefined) Fields.description else null,
-        if (_headers.isDefined) Fields.headers else null,
-        if (_content.isDefined) Fields.content else null,
-        if (_links.isDefined) Fields.links else null,
+        if (_description.isDefined()) Fields.description else null,
+        if (_headers.isDefined()) Fields.headers else null,
+        if (_content.isDefined()) Fields.content else null,
+        if (_links.isDefined()) Fields.links else null,
       ),
       _extensions.getFields()?.map { Fields(it) }?.toSet(),
     ).flatten().toSet().run {

@@ -8,12 +8,12 @@ import com.fasterxml.jackson.databind.JsonSerializer
 import com.fasterxml.jackson.databind.SerializerProvider
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.extensionParser
 import de.garrovel.openapi.parser.jackson.ReferenceParser
-import de.garrovel.openapi.parser.jackson.Wrapper
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
 
 /**
  * These annotations route Jackson through the companion classes, so Schema is never read or

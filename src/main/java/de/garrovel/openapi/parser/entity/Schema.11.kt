@@ -3,12 +3,12 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.types.SchemaType
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
 import de.garrovel.openapi.parser.jackson.ReferenceParser
-import de.garrovel.openapi.parser.jackson.Wrapper
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.Referenceable
 
 /**
  * Both Jackson directions go through the companion, so reading and writing a Schema use the same

@@ -5,8 +5,8 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
 import de.garrovel.openapi.parser.jackson.ReferenceParser
-import de.garrovel.openapi.parser.jackson.Wrapper
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.Referenceable
 
 @JsonSerialize(using = Schema.Companion.Serializer::class)
 @JsonDeserialize(using = Schema.Companion.Deserializer::class)

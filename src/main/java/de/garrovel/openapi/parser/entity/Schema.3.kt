@@ -3,8 +3,9 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.entity.Entity
 
 @JsonSerialize(using = Schema.Companion.Serializer::class)
 @JsonDeserialize(using = Schema.Companion.Deserializer::class)

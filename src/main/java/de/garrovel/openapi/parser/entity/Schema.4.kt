@@ -3,10 +3,11 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.types.SchemaType
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.Instance
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.Instance
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.entity.Entity
 
 // Immutable OpenAPI schema entity: every setter returns an updated copy.
 @Suppress("MemberVisibilityCanBePrivate", "RedundantVisibilityModifier", "unused")

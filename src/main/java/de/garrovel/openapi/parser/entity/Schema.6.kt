@@ -2,8 +2,9 @@ package de.garrovel.openapi.parser.entity
 
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.entity.Entity
 
 /**
  * Reading goes through Deserializer and writing through Serializer, both declared in the companion

@@ -5,10 +5,12 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.types.SchemaType
 import de.garrovel.openapi.common.util.getFields
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
-import de.garrovel.openapi.parser.util.mergeMap
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.tools.mergeMap
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 // This excerpt holds the XML, extensions and field-merging part of the Schema class.
 // Members used here but declared in other parts of the class:

@@ -3,9 +3,9 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.types.SchemaType
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
 
 // The companion holds private helpers that apply an updater function to a schema field,
 // one pair per property: a value-level wrapper and a field-level wrapper that flat-maps over the field.

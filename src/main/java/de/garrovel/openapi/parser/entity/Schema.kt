@@ -4,9 +4,10 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 
 import de.garrovel.openapi.common.types.SchemaType
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.entity.EntityDescriptor
 
 /**
  * Jackson reads and writes this class only through the companion's Serializer and Deserializer.

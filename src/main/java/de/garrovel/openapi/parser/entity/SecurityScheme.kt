@@ -1,8 +1,8 @@
 package de.garrovel.openapi.parser.entity
 
 import de.garrovel.openapi.parser.jackson.ReferenceParser
-import de.garrovel.openapi.parser.jackson.Wrapper
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.refs.Referenceable
 
 interface SecurityScheme : Referenceable {
     companion object : ReferenceParser<SecurityScheme> {

@@ -3,11 +3,13 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.toYamlString
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
 import de.garrovel.openapi.parser.jackson.EntitySerializer
-import de.garrovel.openapi.parser.jackson.Parser
-import de.garrovel.openapi.parser.jackson.Wrapper
+import de.garrovel.openapi.jackson.Parser
+import de.garrovel.openapi.jackson.Wrapper
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.entity.EntityDescriptor
 
 /**
  * Entity TagGroupsExtensionEntry
@@ -102,8 +104,8 @@ data class TagGroupsExtensionEntry(
             val myFields = setOfNotNull(
                 setOfNotNull(
                     // include fields of this entity
-                    if (_name.isDefined) TagGroupsExtensionEntry.Companion.Fields.name else null,
-                    if (_tags.isDefined) TagGroupsExtensionEntry.Companion.Fields.tags else null,
+                    if (_name.isDefined()) TagGroupsExtensionEntry.Companion.Fields.name else null,
+                    if (_tags.isDefined()) TagGroupsExtensionEntry.Companion.Fields.tags else null,
                 )
             ).flatten().toSet()
             // Defined fields keep their earlier position. A field defined for the first time is

@@ -4,7 +4,8 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer
-import de.garrovel.openapi.parser.entity.Entity
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.jackson.Parser
 
 abstract class EntityDeserializer<E : Entity>(
     clazz: Class<E>,

@@ -5,8 +5,9 @@ import com.fasterxml.jackson.databind.SerializerProvider
 import com.fasterxml.jackson.databind.ser.std.StdSerializer
 import de.garrovel.openapi.common.jackson.JsonWrapper
 import de.garrovel.openapi.parser.entity.AdditionalPropertiesBoolean
-import de.garrovel.openapi.parser.entity.Entity
-import de.garrovel.openapi.parser.field.getFields
+import de.garrovel.openapi.entity.Entity
+import de.garrovel.openapi.field.getFields
+import de.garrovel.openapi.jackson.Parser
 
 abstract class EntitySerializer<E : Entity>(
     clazz: Class<E>,
@@ -25,7 +26,7 @@ abstract class EntitySerializer<E : Entity>(
             // A stored JSON node takes precedence over the fields; an undefined node is written as
             // an empty object.
             entityDescriptor.jsonNode?.let { jsonNode ->
-                if (jsonNode.isDefined) {
+                if (jsonNode.isDefined()) {
                     gen!!.writeObject(jsonNode.getOrNull())
                 } else {
                     gen!!.writeStartObject()

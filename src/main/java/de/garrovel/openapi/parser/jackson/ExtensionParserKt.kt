@@ -2,9 +2,10 @@ package de.garrovel.openapi.parser.jackson
 
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
-import de.garrovel.openapi.parser.entity.Entity
+import de.garrovel.openapi.entity.Entity
 import de.garrovel.openapi.parser.entity.Extension
-import de.garrovel.openapi.parser.field.Field
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
 
 fun <E : Entity> extensionParser(
     wrapper: Wrapper,

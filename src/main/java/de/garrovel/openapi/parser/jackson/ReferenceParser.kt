@@ -1,8 +1,10 @@
 package de.garrovel.openapi.parser.jackson
 
-import de.garrovel.openapi.parser.field.Field
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
+import de.garrovel.openapi.jackson.Parser
+import de.garrovel.openapi.jackson.Wrapper
 
 interface ReferenceParser<R : Referenceable> : Parser<R> {
     /**

@@ -1,9 +1,9 @@
 package de.garrovel.openapi.common.converter.simple
 
 import de.garrovel.openapi.parser.entity.Link
-import de.garrovel.openapi.parser.ref.Instance
-import de.garrovel.openapi.parser.ref.Reference
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+import de.garrovel.openapi.refs.Instance
+import de.garrovel.openapi.refs.Reference
+import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.simple.entity.LinkOrRef
 
 /**

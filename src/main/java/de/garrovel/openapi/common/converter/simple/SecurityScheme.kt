@@ -5,9 +5,9 @@ import de.garrovel.openapi.parser.entity.HTTPSecurityScheme
 import de.garrovel.openapi.parser.entity.OAuth2SecurityScheme
 import de.garrovel.openapi.parser.entity.OpenIdConnectSecurityScheme
 import de.garrovel.openapi.parser.entity.SecurityScheme
-import de.garrovel.openapi.parser.ref.Instance
-import de.garrovel.openapi.parser.ref.Reference
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
+import de.garrovel.openapi.refs.Instance
+import de.garrovel.openapi.refs.Reference
+import de.garrovel.openapi.refs.ReferenceOrInstance
 import de.garrovel.openapi.simple.entity.SecuritySchemeOrRef
 
 /**

@@ -3,10 +3,10 @@ package de.garrovel.openapi.common.converter.simple
 import com.fasterxml.jackson.databind.JsonNode
 import de.garrovel.openapi.common.util.ParsedReference
 import de.garrovel.openapi.parser.entity.JsonEntity
-import de.garrovel.openapi.parser.ref.Instance
-import de.garrovel.openapi.parser.ref.Reference
-import de.garrovel.openapi.parser.ref.ReferenceOrInstance
-import de.garrovel.openapi.parser.ref.Referenceable
+import de.garrovel.openapi.refs.Instance
+import de.garrovel.openapi.refs.Reference
+import de.garrovel.openapi.refs.ReferenceOrInstance
+import de.garrovel.openapi.refs.Referenceable
 import de.garrovel.openapi.simple.entity.ComponentOrRef
 
 fun JsonEntity?.toSimple(): JsonNode? {
