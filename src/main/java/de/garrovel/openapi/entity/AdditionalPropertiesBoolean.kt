@@ -15,21 +15,21 @@ object AdditionalPropertiesBoolean: AdditionalProperties {
         EntityDescriptor(this, null, emptyMap(), emptyList(), emptyList())
     }
     override fun toString(): String = toYamlString(this)
-    override fun mergeEntity(other: Entity?): AdditionalPropertiesBoolean = when (other) {
+    override fun mergeEntity(other: Entity?): AdditionalProperties = when (other) {
         null -> this
-        is AdditionalPropertiesBoolean -> merge(other)
+        is AdditionalProperties -> merge(other)
         else -> TODO()
     }
 
     /**
      * Null or another boolean instance yields this unchanged; the singleton holds no state to
-     * combine.
+     * combine. An incoming schema or reference replaces it.
      */
-    fun merge(other: AdditionalProperties?): AdditionalPropertiesBoolean = when (other) {
+    fun merge(other: AdditionalProperties?): AdditionalProperties = when (other) {
         null -> this
         is AdditionalPropertiesBoolean -> this
 
-        else -> TODO()
+        else -> other
     }
 
 }

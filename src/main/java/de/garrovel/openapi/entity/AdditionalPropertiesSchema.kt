@@ -18,13 +18,13 @@ data class AdditionalPropertiesSchema(
     /**
      * Built lazily once per instance, listing only the schema as a nested entity.
      */
-    override val entityDescriptor: EntityDescriptor<Entity> by lazy {
-        EntityDescriptor<Entity>(
-            instance = this,
-            staticFieldDescriptorsOfThis = null,
-            fieldToStaticFieldDescriptorsMapOfThis = emptyMap(),
-            fieldDescriptorsOfThis = emptyList(),
-            fieldDescriptorsEntities = listOf(_schema)
+    override val entityDescriptor: EntityDescriptor by lazy {
+        EntityDescriptor(
+            entity = this,
+            jsonNode = null,
+            map = emptyMap(),
+            listOfFields = emptyList(),
+            flatten = listOf(_schema)
         )
     }
 

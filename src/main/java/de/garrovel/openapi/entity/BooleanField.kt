@@ -9,7 +9,7 @@ import de.garrovel.openapi.jackson.Wrapper
 internal object BooleanField : (Wrapper) -> Field<Boolean> {
 
     /**
-     * Plain boolean read, with BooleanSingleField and NullOrElseBooleanField layering getSingle
+     * Plain boolean read, with BooleanSingleField and NullOrElseBooleanField2 layering getSingle
      * over it.
      */
     override fun invoke(wrapper: Wrapper) =

@@ -9,7 +9,7 @@ import de.garrovel.openapi.jackson.Wrapper
 internal object BooleanSingleField : (Wrapper) -> Field<Boolean> {
 
     /**
-     * Applies getSingle over BooleanField, and NullOrElseBooleanField adds one more getSingle
+     * Applies getSingle over BooleanField, and NullOrElseBooleanField2 adds one more getSingle
      * layer.
      */
     override fun invoke(wrapper: Wrapper) =

@@ -5,9 +5,9 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 internal object ComponentsLinkMap :
-    Function1<Wrapper, Field<Map<String, ReferenceOrInstance<Link>?>?>> {
+    Function1<Wrapper, Field<Map<String, ReferenceOrInstance<Link>>>> {
     /**
-     * Per the declared type, both the returned map and each of its values may be null.
+     * getMap drops the value nullability from the type; an explicit null entry is kept as null.
      */
     override fun invoke(p1: Wrapper) = p1.getMap(ComponentsLinkNullOrElse)
 }

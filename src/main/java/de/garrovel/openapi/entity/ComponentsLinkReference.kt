@@ -3,18 +3,12 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-// Bound reference to Link.Companion::parseReferenceOrEntityOpt
-internal class ComponentsLinkReference(receiver: Any?) :
-    FunctionReferenceImpl(
-        1, receiver, Link.Companion::class.java, "parseReferenceOrEntityOpt",
-        "parseReferenceOrEntityOpt(Lde/garrovel/openapi/jackson/Wrapper;)Lde/garrovel/openapi/field/Field;", 0
-    ),
-    Function1<Wrapper, Field<ReferenceOrInstance<Link>>> {
-    /**
-     * The receiver is typed Any?, so anything but Link.Companion fails here with
-     * ClassCastException, at parse time rather than construction.
-     */
-    override fun invoke(p1: Wrapper) = (this.receiver as Link.Companion).parseReferenceOrEntityOpt(p1)
+/**
+ * Bound reference to Link.Companion::parseReferenceOrEntityOpt; holds only the companion.
+ */
+internal class ComponentsLinkReference(
+    private val companion: Link.Companion
+) : Function1<Wrapper, Field<ReferenceOrInstance<Link>>> {
+    override fun invoke(p1: Wrapper) = companion.parseReferenceOrEntityOpt(p1)
 }

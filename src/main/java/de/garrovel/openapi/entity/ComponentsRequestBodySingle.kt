@@ -10,5 +10,5 @@ internal object ComponentsRequestBodySingle :
      * Each call wraps RequestBody.Companion in a new bound reference before passing it to
      * getSingle.
      */
-    override fun invoke(p1: Wrapper) = p1.getSingle(ComponentsRequestBodyReference(RequestBody.Companion))
+    override fun invoke(p1: Wrapper) = p1.getSingle(RequestBodyReferenceFunction(RequestBody.Companion))
 }

@@ -3,10 +3,10 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 
 /**
- * Lifts a Boolean updater to a Field by flat-mapping through ExclusiveMinimumValueUpdate.
+ * Lifts a Boolean updater to a Field by flat-mapping through SchemaUpdateExclusiveMinimum11.
  */
 internal class ExclusiveMinimumFieldUpdate(
   private val updater: (Boolean) -> Boolean,
 ) : (Field<Boolean>) -> Field<Boolean> {
-  override fun invoke(field: Field<Boolean>) = field.flatMap(ExclusiveMinimumValueUpdate(updater))
+  override fun invoke(field: Field<Boolean>) = field.flatMap(SchemaUpdateExclusiveMinimum11(updater))
 }

@@ -44,8 +44,8 @@ data class Header(
     override val entityDescriptor: EntityDescriptor by lazy {
         EntityDescriptor(
             entity = this,
-            reference = null,
-            fields = mapOf(
+            jsonNode = null,
+            map = mapOf(
                 "description" to _description,
                 "required" to _required,
                 "deprecated" to _deprecated,
@@ -58,8 +58,8 @@ data class Header(
                 "example" to _example,
                 "examples" to _examples
             ),
-            flexibleFieldsCandidates = listOf(_extensions),
-            entityLists = emptyList()
+            listOfFields = listOf(_extensions),
+            flatten = emptyList()
         )
     }
 
@@ -505,7 +505,7 @@ data class Header(
          * Extensions are gathered by extensionParser and passed in as a ready Field, which keeps
          * them out of the named fields.
          */
-        override fun parseWrapper(wrapper: Wrapper): Header = extensionParser(wrapper, ::parseWrapperWithExtensions)
+        override fun parseWrapper(wrapper: Wrapper): Header = extensionParser(wrapper, HeaderParseWrapperRef(Header))
 
         /**
          * Nullable fields are read with getNullOrElse. Fields typed as non-null Boolean or
@@ -513,17 +513,17 @@ data class Header(
          */
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension?>>): Header {
             return Header(
-                _description = wrapper.get("description").getNullOrElse { getString() },
-                _required = wrapper.get("required").getSingle { getBoolean() },
-                _deprecated = wrapper.get("deprecated").getSingle { getBoolean() },
-                _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle { getBoolean() },
-                _style = wrapper.get("style").getSingle { HeaderStyle.valueOf(getString()) },
-                _explode = wrapper.get("explode").getNullOrElse { getBoolean() },
-                _allowReserved = wrapper.get("allowReserved").getSingle { getBoolean() },
-                _schema = wrapper.get("schema").getNullOrElse { Schema.parseReferenceOrEntityOpt(this) },
-                _content = wrapper.get("content").getNullOrElse { getMap { MediaType.parseEntityOpt(this) } },
-                _example = wrapper.get("example").getNullOrElse { ExampleJson.parseEntityOpt(this) },
-                _examples = wrapper.get("examples").getNullOrElse { getMap { Example.parseReferenceOrEntityOpt(this) } },
+                _description = wrapper.get("description").getNullOrElse(StringOrNullParser),
+                _required = wrapper.get("required").getSingle(BooleanParser),
+                _deprecated = wrapper.get("deprecated").getSingle(SecondBooleanParser),
+                _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle(ThirdBooleanParser),
+                _style = wrapper.get("style").getSingle(SingleHeaderStyleField),
+                _explode = wrapper.get("explode").getNullOrElse(NullOrElseBooleanField),
+                _allowReserved = wrapper.get("allowReserved").getSingle(SingleFlagField),
+                _schema = wrapper.get("schema").getNullOrElse(NullOrElseSchemaReferenceField),
+                _content = wrapper.get("content").getNullOrElse(MediaTypeMapField),
+                _example = wrapper.get("example").getNullOrElse(ExampleJsonOrNullParser),
+                _examples = wrapper.get("examples").getNullOrElse(ExampleReferenceMapParser),
                 _extensions = extensions
             )
         }

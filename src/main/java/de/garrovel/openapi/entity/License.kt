@@ -25,11 +25,11 @@ data class License(
     override val entityDescriptor: EntityDescriptor by lazy {
         EntityDescriptor(
             entity = this,
-            scalars = mapOf(
+            map = mapOf(
                 "name" to _name,
                 "url" to _url
             ),
-            elements = listOf(
+            listOfFields = listOf(
                 _extensions
             )
         )

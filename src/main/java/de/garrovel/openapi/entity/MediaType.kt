@@ -39,18 +39,18 @@ data class MediaType(
      */
     override val entityDescriptor: EntityDescriptor by lazy {
         EntityDescriptor(
-            element = this,
-            name = null,
-            normal = mapOf(
+            entity = this,
+            jsonNode = null,
+            map = mapOf(
                 "schema" to _schema,
                 "example" to _example,
                 "examples" to _examples,
                 "encoding" to _encoding,
             ),
-            merged = listOf(
+            listOfFields = listOf(
                 _extensions
             ),
-            parameters = emptyList()
+            flatten = emptyList()
         )
     }
 

@@ -9,5 +9,5 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
  */
 internal object NullableReferenceListField : (Wrapper) -> Field<List<ReferenceOrInstance<Schema>>> {
     override fun invoke(wrapper: Wrapper): Field<List<ReferenceOrInstance<Schema>>> =
-        wrapper.getList { it.getNullOrElse { it.getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
+        wrapper.getList { getNullOrElse { getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
 }

@@ -144,12 +144,12 @@ data class OAuth2SecurityScheme(
         )
 
         class Deserializer : EntityDeserializer<SecurityScheme>(
-            superClass = SecurityScheme::class.java,
+            clazz = SecurityScheme::class.java,
             parser = OAuth2SecurityScheme
         )
 
         class Serializer : EntitySerializer<SecurityScheme>(
-            superClass = SecurityScheme::class.java,
+            clazz = SecurityScheme::class.java,
             parser = OAuth2SecurityScheme
         )
     }

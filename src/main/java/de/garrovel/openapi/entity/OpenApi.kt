@@ -392,17 +392,17 @@ data class OpenApi(
      * extensionParser supplies the extensions field, and parseWrapperWithExtensions reads only the
      * named properties listed below.
      */
-    override fun parseWrapper(wrapper: Wrapper): OpenApi = extensionParser(wrapper, ::parseWrapperWithExtensions)
+    override fun parseWrapper(wrapper: Wrapper): OpenApi = extensionParser(wrapper, ParseWrapperRef(OpenApi))
 
     fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>?>): OpenApi = OpenApi(
-      _openapi = wrapper["openapi"].getNullOrElse { it<String?>() },
-      _info = wrapper["info"].getNullOrElse { it<Info?>() },
-      _externalDocs = wrapper["externalDocs"].getNullOrElse { it<ExternalDocumentation?>() },
-      _servers = wrapper["servers"].getNullOrElse { it<List<Server>?>() },
-      _security = wrapper["security"].getNullOrElse { it<List<SecurityRequirement>?>() },
-      _tags = wrapper["tags"].getNullOrElse { it<List<Tag>?>() },
-      _paths = wrapper["paths"].getNullOrElse { it<Paths?>() },
-      _components = wrapper["components"].getNullOrElse { it<Components?>() },
+      _openapi = wrapper["openapi"].getNullOrElse(StringField),
+      _info = wrapper["info"].getNullOrElse(InfoField),
+      _externalDocs = wrapper["externalDocs"].getNullOrElse(ExternalDocumentationField),
+      _servers = wrapper["servers"].getNullOrElse(ServerList),
+      _security = wrapper["security"].getNullOrElse(SecurityRequirementListField),
+      _tags = wrapper["tags"].getNullOrElse(TagListField),
+      _paths = wrapper["paths"].getNullOrElse(PathsField),
+      _components = wrapper["components"].getNullOrElse(ComponentsField),
       _extensions = extensions,
     )
   }

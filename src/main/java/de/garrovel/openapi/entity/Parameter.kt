@@ -573,23 +573,23 @@ data class Parameter(
     companion object : ReferenceParser<Parameter> {
 
         override fun parseWrapper(wrapper: Wrapper): Parameter {
-            return wrapper.extensionParser(::parseWrapperWithExtensions)
+            return wrapper.extensionParser(ParseWrapperReference(Parameter))
         }
 
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>>): Parameter = Parameter(
-            _name = wrapper.get("name").getNullOrElse { it.getString() },
-            _in = wrapper.get("in").getNullOrElse { it.getEnum(In::valueOf) },
-            _description = wrapper.get("description").getNullOrElse { it.getString() },
-            _required = wrapper.get("required").getSingle { it.getBoolean() },
-            _deprecated = wrapper.get("deprecated").getSingle { it.getBoolean() },
-            _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle { it.getBoolean() },
-            _style = wrapper.get("style").getNullOrElse { it.getString() },
-            _explode = wrapper.get("explode").getNullOrElse { it.getBoolean() },
-            _allowReserved = wrapper.get("allowReserved").getSingle { it.getBoolean() },
-            _schema = wrapper.get("schema").getNullOrElse { Schema.parseReferenceOrEntityOpt(it) },
-            _content = wrapper.get("content").getNullOrElse { it.getMap(MediaType::parseEntityOpt) },
-            _example = wrapper.get("example").getNullOrElse { ExampleJson.parseEntityOpt(it) },
-            _examples = wrapper.get("examples").getNullOrElse { it.getMap(Example::parseReferenceOrEntityOpt) },
+            _name = wrapper.get("name").getNullOrElse(StringFieldOrNull),
+            _in = wrapper.get("in").getNullOrElse(InNullOrElseField),
+            _description = wrapper.get("description").getNullOrElse(StringNullOrElseField),
+            _required = wrapper.get("required").getSingle(BooleanFlagNullOrElseField),
+            _deprecated = wrapper.get("deprecated").getSingle(BooleanPropertyNullOrElseField),
+            _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle(NullOrElseBooleanField2),
+            _style = wrapper.get("style").getNullOrElse(StringValueNullOrElseField),
+            _explode = wrapper.get("explode").getNullOrElse(WrapperExtension8),
+            _allowReserved = wrapper.get("allowReserved").getSingle(WrapperExtension9),
+            _schema = wrapper.get("schema").getNullOrElse(SchemaReferenceOrEntityOrNull),
+            _content = wrapper.get("content").getNullOrElse(MediaTypeMap),
+            _example = wrapper.get("example").getNullOrElse(ExampleJsonOrNull),
+            _examples = wrapper.get("examples").getNullOrElse(ExamplesMapField),
             _extensions = extensions
         )
 

@@ -5,9 +5,9 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Reads the callbacks map from the wrapper, converting each entry with CallbackMapTransform.
+ * Reads the callbacks map from the wrapper, converting each entry with CallbackMapEntryField.
  */
 internal object ParseWrapperCallbacks : (Wrapper) -> Field<Map<String, ReferenceOrInstance<Callback>>> {
     override fun invoke(wrapper: Wrapper): Field<Map<String, ReferenceOrInstance<Callback>>> =
-        wrapper.getMap(CallbackMapTransform)
+        wrapper.getMap(CallbackMapEntryField)
 }

@@ -5,7 +5,7 @@ import de.garrovel.openapi.jackson.Wrapper
 
 internal object ParseWrapperWithExtensions3 : (Wrapper) -> Field<String> {
   override fun invoke(wrapper: Wrapper): Field<String> {
-    // Adds one getSingle layer and hands the rest to ParseWrapperWithExtensions3Single.
-    return wrapper.getSingle(ParseWrapperWithExtensions3Single)
+    // Adds one getSingle layer and hands the rest to ParseWrapperWithExtensions5Single.
+    return wrapper.getSingle(ParseWrapperWithExtensions5Single)
   }
 }

@@ -9,5 +9,5 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
  */
 internal object ReferenceMapField : (Wrapper) -> Field<Map<String, ReferenceOrInstance<Schema>>> {
     override fun invoke(wrapper: Wrapper): Field<Map<String, ReferenceOrInstance<Schema>>> =
-        wrapper.getMap { it.getNullOrElse { it.getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
+        wrapper.getMap { getNullOrElse { getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
 }

@@ -36,15 +36,15 @@ data class Response(
     override val entityDescriptor: EntityDescriptor by lazy {
         EntityDescriptor(
             entity = this,
-            abbreviation = null,
-            mappedFields = mapOf(
+            jsonNode = null,
+            map = mapOf(
                 "description" to _description,
                 "headers" to _headers,
                 "content" to _content,
                 "links" to _links
             ),
-            rest = listOf(_extensions),
-            emptyList()
+            listOfFields = listOf(_extensions),
+            flatten = emptyList()
         )
     }
 

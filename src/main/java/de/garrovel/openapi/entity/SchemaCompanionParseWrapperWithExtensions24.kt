@@ -9,5 +9,5 @@ class SchemaCompanionParseWrapperWithExtensions24 : Function1<Wrapper, Field<Add
      * innermost value into the returned Field.
      */
     override operator fun invoke(wrapper: Wrapper): Field<AdditionalProperties> =
-        wrapper.getSingle { w -> w.getSingle { it.getSingle(AdditionalProperties::parseEntityOpt) } }
+        wrapper.getSingle { getSingle { getSingle(AdditionalProperties::parseEntityOpt) } }
 }

@@ -8,5 +8,5 @@ class SchemaCompanionParseWrapperWithExtensions25 : Function1<Wrapper, Field<Str
      * Nested getSingle calls unwrap two levels, then getString reads the innermost value.
      */
     override operator fun invoke(wrapper: Wrapper): Field<String> =
-        wrapper.getSingle { w -> w.getSingle { it.getString() } }
+        wrapper.getSingle { getSingle { getString() } }
 }

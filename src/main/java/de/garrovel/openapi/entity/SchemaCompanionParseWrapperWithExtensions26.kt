@@ -8,5 +8,5 @@ class SchemaCompanionParseWrapperWithExtensions26 : Function1<Wrapper, Field<Str
      * Unwraps two getSingle levels, then reads the innermost value via getString.
      */
     override operator fun invoke(wrapper: Wrapper): Field<String> =
-        wrapper.getSingle { w -> w.getSingle { it.getString() } }
+        wrapper.getSingle { getSingle { getString() } }
 }

@@ -8,5 +8,5 @@ class SchemaCompanionParseWrapperWithExtensions27 : Function1<Wrapper, Field<Def
      * Two getSingle levels wrap DefaultJson::parseEntityOpt, which parses the innermost value.
      */
     override operator fun invoke(wrapper: Wrapper): Field<DefaultJson> =
-        wrapper.getSingle { w -> w.getSingle { it.getSingle(DefaultJson::parseEntityOpt) } }
+        wrapper.getSingle { getSingle { getSingle(DefaultJson::parseEntityOpt) } }
 }

@@ -8,5 +8,5 @@ class SchemaCompanionParseWrapperWithExtensions28 : Function1<Wrapper, Field<Boo
      * Unwraps two getSingle levels, then getBoolean reads the innermost value.
      */
     override operator fun invoke(wrapper: Wrapper): Field<Boolean> =
-        wrapper.getSingle { w -> w.getSingle { it.getBoolean() } }
+        wrapper.getSingle { getSingle { getBoolean() } }
 }

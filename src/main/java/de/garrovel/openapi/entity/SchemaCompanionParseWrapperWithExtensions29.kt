@@ -9,5 +9,5 @@ class SchemaCompanionParseWrapperWithExtensions29 : Function1<Wrapper, Field<Dis
      * value.
      */
     override operator fun invoke(wrapper: Wrapper): Field<Discriminator> =
-        wrapper.getSingle { w -> w.getSingle { it.getSingle(Discriminator::parseEntityOpt) } }
+        wrapper.getSingle { getSingle { getSingle(Discriminator::parseEntityOpt) } }
 }

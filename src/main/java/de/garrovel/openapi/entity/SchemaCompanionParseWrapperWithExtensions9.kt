@@ -8,5 +8,5 @@ internal object SchemaCompanionParseWrapperWithExtensions9 : Function1<Wrapper, 
      * Takes the single nested value and parses it with
      * SchemaCompanionParseWrapperWithExtensions911.
      */
-    override fun invoke(wrapper: Wrapper) = wrapper.getSingle { it.getSingle(SchemaCompanionParseWrapperWithExtensions911) }
+    override fun invoke(wrapper: Wrapper) = wrapper.getSingle { getSingle(SchemaCompanionParseWrapperWithExtensions911) }
 }

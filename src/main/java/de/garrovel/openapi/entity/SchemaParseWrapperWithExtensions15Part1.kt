@@ -7,9 +7,9 @@ internal object SchemaParseWrapperWithExtensions15Part1 :
     (Wrapper) -> Field<String> {
 
     /**
-     * Runs the value through getNullOrElse before SchemaParseWrapperWithExtensions15Part1Part1
+     * Runs the value through getNullOrElse before NullOrElseString15
      * reads it.
      */
     override fun invoke(wrapper: Wrapper): Field<String> =
-        wrapper.getNullOrElse(SchemaParseWrapperWithExtensions15Part1Part1)
+        wrapper.getNullOrElse(NullOrElseString15)
 }

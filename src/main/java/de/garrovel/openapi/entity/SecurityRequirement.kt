@@ -37,9 +37,9 @@ data class SecurityRequirement(
         EntityDescriptor(
             entity = this,
             jsonNode = _jsonNode,
-            properties = emptyMap(),
-            fixedFields = emptyList(),
-            patternFields = emptyList(),
+            map = emptyMap(),
+            listOfFields = emptyList(),
+            flatten = emptyList(),
         )
     }
 

@@ -4,9 +4,9 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Reads a list field, parsing each element with SecurityRequirementElement.
+ * Reads a list field, parsing each element with SecurityRequirementNullable.
  */
 object SecurityRequirementListField: (Wrapper) -> Field<List<SecurityRequirement>> {
     override operator fun invoke(wrapper: Wrapper): Field<List<SecurityRequirement>> =
-        wrapper.getList(SecurityRequirementElement)
+        wrapper.getList(SecurityRequirementNullable)
 }

@@ -4,9 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Elements are read through NullableServerField, so the list may hold null entries.
+ * Elements are read through NullableServerField; getList drops the item nullability from the type,
+ * as ServerList does.
  */
-internal object ServerListField : (Wrapper) -> Field<List<Server?>> {
+internal object ServerListField : (Wrapper) -> Field<List<Server>> {
     override fun invoke(wrapper: Wrapper) =
         wrapper.getList(NullableServerField)
 }

@@ -9,5 +9,5 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
  */
 internal object SingleReferenceField : (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
     override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
-        wrapper.getSingle { it.getSingle { it.getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
+        wrapper.getSingle { getSingle { getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
 }

@@ -9,7 +9,7 @@ import de.garrovel.openapi.jackson.Wrapper
 internal object StringNullOrElseField : (Wrapper) -> Field<String> {
 
     /**
-     * Nests getSingle twice, around StringSingleField, which itself wraps StringField.
+     * Nests getSingle twice, around StringSingleField, which itself wraps StringField2.
      */
     override fun invoke(wrapper: Wrapper) =
         wrapper.getSingle(StringSingleField)

@@ -9,8 +9,8 @@ import de.garrovel.openapi.jackson.Wrapper
 internal object StringSingleField : (Wrapper) -> Field<String> {
 
     /**
-     * Uses the same getSingle wrapping as InSingleField, but over StringField instead.
+     * Uses the same getSingle wrapping as InSingleField, but over StringField2 instead.
      */
     override fun invoke(wrapper: Wrapper) =
-        wrapper.getSingle(StringField)
+        wrapper.getSingle(StringField2)
 }

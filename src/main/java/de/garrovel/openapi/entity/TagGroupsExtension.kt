@@ -19,8 +19,8 @@ data class TagGroupsExtension(
       entity = this,
       null,
       map = mapOf(),
-      list = listOf(),
-      listFields = listOf(_tags)
+      listOfFields = listOf(),
+      flatten = listOf(_tags)
     )
   }
 

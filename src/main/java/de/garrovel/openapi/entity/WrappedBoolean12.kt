@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Two getSingle layers: this call plus SingleBoolean12's, then getBoolean.
  */
-private object WrappedBoolean12 : (Wrapper) -> Field<Boolean> {
+internal object WrappedBoolean12 : (Wrapper) -> Field<Boolean> {
     override fun invoke(wrapper: Wrapper): Field<Boolean> = wrapper.getSingle(SingleBoolean12)
 }

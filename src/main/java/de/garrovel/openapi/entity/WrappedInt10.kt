@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Two getSingle layers deep before getInt reads the value.
  */
-private object WrappedInt10 : (Wrapper) -> Field<Int> {
+internal object WrappedInt10 : (Wrapper) -> Field<Int> {
     override fun invoke(wrapper: Wrapper): Field<Int> = wrapper.getSingle(SingleInt10)
 }

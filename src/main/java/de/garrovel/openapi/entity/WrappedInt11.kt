@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Unwraps twice through getSingle, via SingleInt11, then reads the Int.
  */
-private object WrappedInt11 : (Wrapper) -> Field<Int> {
+internal object WrappedInt11 : (Wrapper) -> Field<Int> {
     override fun invoke(wrapper: Wrapper): Field<Int> = wrapper.getSingle(SingleInt11)
 }

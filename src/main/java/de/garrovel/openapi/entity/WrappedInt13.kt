@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Double getSingle nesting, through SingleInt13, before the Int is read.
  */
-private object WrappedInt13 : (Wrapper) -> Field<Int> {
+internal object WrappedInt13 : (Wrapper) -> Field<Int> {
     override fun invoke(wrapper: Wrapper): Field<Int> = wrapper.getSingle(SingleInt13)
 }

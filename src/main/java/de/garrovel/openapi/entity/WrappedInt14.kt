@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Two getSingle layers, through SingleInt14, ending in getInt.
  */
-private object WrappedInt14 : (Wrapper) -> Field<Int> {
+internal object WrappedInt14 : (Wrapper) -> Field<Int> {
     override fun invoke(wrapper: Wrapper): Field<Int> = wrapper.getSingle(SingleInt14)
 }

@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Two nested getSingle layers: this one, then SingleString1's, before getString.
  */
-private object WrappedString1 : (Wrapper) -> Field<String> {
+internal object WrappedString1 : (Wrapper) -> Field<String> {
     override fun invoke(wrapper: Wrapper): Field<String> = wrapper.getSingle(SingleString1)
 }

@@ -6,7 +6,22 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 
 import de.garrovel.openapi.entity.Entity
 import de.garrovel.openapi.entity.Extension
+import de.garrovel.openapi.entity.RawExtension
+import de.garrovel.openapi.entity.TagGroupsExtension
 import de.garrovel.openapi.field.Field
+
+/**
+ * The parsed x- entries of an object in document order, unset when there are none. x-tagGroups is
+ * read as a TagGroupsExtension, every other key as a RawExtension.
+ */
+val Wrapper.extensions: Field<Map<String, Extension>>
+    get() = Field.unsetIfNull(
+        fieldOrder.filter { it.startsWith("x-") }
+            .associateWith { key ->
+                if (key == "x-tagGroups") TagGroupsExtension.parseWrapper(this[key]) else RawExtension.parseWrapper(this[key])
+            }
+            .takeUnlessEmpty()
+    )
 
 fun <E : Entity> extensionParser(wrapper: Wrapper, parser: (Wrapper, Field<Map<String, Extension>>) -> E): E {
 

@@ -11,9 +11,9 @@ fun OpenApi.apiEndpoints() =
     this.paths?.apiEndpoints() ?: emptyMap()
 
 /**
- * Paths whose item is null or has no operations are left out of the result.
+ * Paths whose item has no operations are left out of the result.
  */
 fun Paths.apiEndpoints(): Map<String, Map<OperationType, Operation>> =
     pathItems.mapNotNull { (path, pathItem) ->
-        (pathItem?.let(OperationType::invoke)?.takeUnlessEmpty())?.let { path to it }
+        OperationType(pathItem).takeUnlessEmpty()?.let { path to it }
     }.toMap()

@@ -41,7 +41,7 @@ fun Map<String, PathItem>.filterApiEndpoints(
     filter: (String, OperationType, Operation?) -> Boolean
 ): Map<String, PathItem>? =
     mapNotNull { (path, pathItem) ->
-        pathItem?.filterApiEndpoints {
+        pathItem.filterApiEndpoints {
             filter(
                 path,
                 it,

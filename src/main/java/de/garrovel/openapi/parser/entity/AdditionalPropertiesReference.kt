@@ -25,11 +25,11 @@ data class AdditionalPropertiesReference(
     override val entityDescriptor by lazy {
         EntityDescriptor(
         entity = this,
-        entityClass = null,
-        fields = mapOf(),
-        deprecatedFields = listOf(),
-        coreFields = listOf(_reference),
-        extensions = listOf(),
+        jsonNode = null,
+        map = mapOf(),
+        listOfFields = listOf(),
+        flatten = listOf(_reference),
+        order = listOf(),
         )
     }
 

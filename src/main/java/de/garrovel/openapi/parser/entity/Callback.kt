@@ -106,7 +106,7 @@ data class Callback(
 
   // pseudo fields:
 
-  override fun toString() = toYamlString(this, forceDetails = false)
+  override fun toString() = toYamlString(this, false)
 
   /**
    * Keeps the names from __field_order that are still present, in their old order, then appends
@@ -159,17 +159,17 @@ data class Callback(
    * With name "onEvent" this gives "#/components/callbacks/onEvent". Without a name there is no
    * reference path.
    */
-  override fun getReferencePath(): String? = if (__referenceName == null) null else "#/components/callbacks/$__referenceName"
+  override val referencePath: String? get() = if (__referenceName == null) null else "#/components/callbacks/$__referenceName"
   fun setReferenceName(name: String): Callback = this.copy(__referenceName = name)
 
   companion object: ReferenceParser<Callback> {
     override fun parseWrapper(wrapper: Wrapper) = extensionParser(wrapper, ::parseWrapperWithExtensions)
 
     fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension?>>, fieldOrder: Set<String>): Callback {
-      val mapOfPathItems = wrapper.getUnlessEmpty{ w -> 
-        w.getMap{ m -> 
-          m.getNullOrElse{ n -> 
-            n.getSingle(PathItem.Companion::parseEntityOpt)
+      val mapOfPathItems = wrapper.getUnlessEmpty{
+        getMap{
+          getNullOrElse{
+            getSingle(PathItem.Companion::parseEntityOpt)
           }
         }
       }

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Wraps the Callback companion's member extension parser so it can be passed as a function.
+ * Wraps the Callback companion's parseReferenceOrEntityOpt so it can be passed as a function.
  */
-private class CallbackParseRefOrEntityRef(private val receiver: Callback.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Callback>> {
+internal class CallbackParseRefOrEntityRef(private val receiver: Callback.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Callback>> {
 	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Callback>> {
-		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+		return receiver.parseReferenceOrEntityOpt(p1)
 	}
 }

@@ -4,11 +4,11 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Wraps the Components companion's member extension parser as a plain three-argument function
+ * Wraps the Components companion's parseWrapperWithExtensions as a plain three-argument function
  * value.
  */
-private class ComponentsParseWrapperRef(private val receiver: Components.Companion) : (Wrapper, Field<Map<String, Extension>>, Set<String>) -> Components {
+internal class ComponentsParseWrapperRef(private val receiver: Components.Companion) : (Wrapper, Field<Map<String, Extension>>, Set<String>) -> Components {
 	override  fun invoke(p1: Wrapper, p2: Field<Map<String, Extension>>, p3: Set<String>): Components {
-		return with(receiver) { p1.parseWrapperWithExtensions(p2, p3) }
+		return receiver.parseWrapperWithExtensions(p1, p2, p3)
 	}
 }

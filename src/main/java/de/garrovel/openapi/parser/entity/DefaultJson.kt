@@ -1,6 +1,7 @@
 package de.garrovel.openapi.parser.entity
 
 import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.toYamlString
@@ -18,10 +19,11 @@ data class DefaultJson(
     val __field_order: Set<DefaultJson.Companion.Fields> = Fields.all
 ) : Entity, JsonEntity {
     /**
-     * Reads through getOrError; use _jsonNode where the node may be unset.
+     * An unset node (an empty object or array in the document) reads as the empty object that is
+     * written for it; use _jsonNode to tell the two apart.
      */
     override val jsonNode: JsonNode
-        get() = _jsonNode.getOrError()
+        get() = _jsonNode.getOrNull() ?: JsonNodeFactory.instance.objectNode()
 
     fun setJsonNodeField(jsonNode: Field<JsonNode>): DefaultJson =
         copy(_jsonNode = jsonNode).updateFields()
@@ -69,11 +71,11 @@ data class DefaultJson(
     override val entityDescriptor: EntityDescriptor by lazy {
         EntityDescriptor(
             entity = this,
-            unknownFields = _jsonNode,
-            additionalProperties = mapOf(),
-            fieldOrder = emptyList(),
-            skipFields = emptyList(),
-            __field_order = __field_order.map { it.value })
+            jsonNode = _jsonNode,
+            map = mapOf(),
+            listOfFields = emptyList(),
+            flatten = emptyList(),
+            order = __field_order.map { it.value })
     }
 
     override fun toString(): String = toYamlString(false)

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Wraps the Example companion's member extension parser so it can be passed as a function.
+ * Wraps the Example companion's parseReferenceOrEntityOpt so it can be passed as a function.
  */
-private class ExampleParseRefOrEntityRef(private val receiver: Example.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Example>> {
+internal class ExampleParseRefOrEntityRef(private val receiver: Example.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Example>> {
 	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Example>> {
-		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+		return receiver.parseReferenceOrEntityOpt(p1)
 	}
 }

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Function object exposing the Header companion's member extension parser as a plain function.
+ * Function object exposing the Header companion's parseReferenceOrEntityOpt as a plain function.
  */
-private class HeaderParseRefOrEntityRef(private val receiver: Header.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Header>> {
+internal class HeaderParseRefOrEntityRef(private val receiver: Header.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Header>> {
 	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Header>> {
-		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+		return receiver.parseReferenceOrEntityOpt(p1)
 	}
 }

@@ -45,10 +45,10 @@ data class Info(
    */
   override val entityDescriptor: EntityDescriptor by lazy {
     // The map keys are the serialized names of the standard fields. Extensions are passed apart as
-    // additionalFields, and the order is passed as raw strings.
+    // listOfFields, and the order is passed as raw strings.
     EntityDescriptor(
       entity = this,
-      fields = mapOf(
+      map = mapOf(
         "title" to _title,
         "description" to _description,
         "termsOfService" to _termsOfService,
@@ -56,8 +56,8 @@ data class Info(
         "license" to _license,
         "version" to _version,
       ),
-      additionalFields = listOf(_extensions),
-      __fieldsOrder = __field_order.map { it.value },
+      listOfFields = listOf(_extensions),
+      order = __field_order.map { it.value },
     )
   }
 

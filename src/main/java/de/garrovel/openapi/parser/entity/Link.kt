@@ -390,7 +390,7 @@ data class Link(
     /**
      * Null for inline links. A link named "foo" yields "#/components/links/foo".
      */
-    override fun getReferencePath(): String? = __referenceName?.let { "#/components/links/${__referenceName}" }
+    override val referencePath: String? get() = __referenceName?.let { "#/components/links/${__referenceName}" }
 
     /**
      * Only the name changes. The field order and values are kept as they are.

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Function object exposing the Link companion's member extension parser as a plain function.
+ * Function object exposing the Link companion's parseReferenceOrEntityOpt as a plain function.
  */
-private class LinkParseRefOrEntityRef(private val receiver: Link.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Link>> {
+internal class LinkParseRefOrEntityRef(private val receiver: Link.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Link>> {
 	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Link>> {
-		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+		return receiver.parseReferenceOrEntityOpt(p1)
 	}
 }

@@ -155,6 +155,6 @@ data class OAuth2SecurityScheme(
      * #/components/securitySchemes/oauth.
      */
     override val referencePath get() = __referenceName?.let { "#/components/securitySchemes/$it" }
-    fun setReferenceName(name : String) = copy(__referenceName = name)
+    override fun setReferenceName(name : String) = copy(__referenceName = name)
 
 }

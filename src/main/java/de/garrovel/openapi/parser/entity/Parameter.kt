@@ -862,7 +862,7 @@ data class Parameter(
             val _in = wrapper["in"].getNullOrElse {
                 getSingle {
                     getSingle {
-                        getEnum(In.Companion::parseString)
+                        getEnum(InFromStringRef(In))
                     }
                 }
             }

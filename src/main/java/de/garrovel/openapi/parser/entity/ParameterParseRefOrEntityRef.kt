@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Wraps the Parameter companion's member extension parser so it can be passed as a function.
+ * Wraps the Parameter companion's parseReferenceOrEntityOpt so it can be passed as a function.
  */
-private class ParameterParseRefOrEntityRef(private val receiver: Parameter.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Parameter>> {
+internal class ParameterParseRefOrEntityRef(private val receiver: Parameter.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Parameter>> {
 	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Parameter>> {
-		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+		return receiver.parseReferenceOrEntityOpt(p1)
 	}
 }

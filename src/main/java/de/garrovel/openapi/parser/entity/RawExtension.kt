@@ -3,6 +3,7 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
+import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import de.garrovel.openapi.common.util.toYamlString
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
@@ -21,8 +22,11 @@ data class RawExtension(
     val _jsonNode: Field<JsonNode> = Field.unset(),
     val __field_order: Set<Fields> = Fields.all,
 ) : Extension, JsonEntity {
+    /**
+     * An unset node reads as the empty object it is written as.
+     */
     override val jsonNode: JsonNode
-        get() = _jsonNode.getOrError()
+        get() = _jsonNode.getOrNull() ?: JsonNodeFactory.instance.objectNode()
 
     /** returns a copy with the given field */
     fun setJsonNodeField(jsonNode: Field<JsonNode>): RawExtension =
@@ -135,9 +139,12 @@ data class RawExtension(
     }
 
     companion object : JsonEntityFactory<Extension> {
+        /**
+         * The value is kept as written: an empty array stays an array instead of coming back as {}.
+         */
         override fun parseWrapper(wrapper: Wrapper): Extension {
             return RawExtension(
-                wrapper.jsonNodeFieldOrUnsetIfEmpty,
+                wrapper.jsonNodeField,
                 Fields.all
             )
         }

@@ -3,6 +3,7 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
+import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import de.garrovel.openapi.common.util.toYamlString
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
@@ -17,8 +18,11 @@ data class RequestBodyJson(
         val _jsonNode: Field<JsonNode> = Field.unset(),
         val __field_order: Set<Fields> = Fields.all
 ) : Entity, JsonEntity {
+    /**
+     * An unset node reads as the empty object it is written as.
+     */
     override val jsonNode: JsonNode
-        get() = _jsonNode.getOrError()
+        get() = _jsonNode.getOrNull() ?: JsonNodeFactory.instance.objectNode()
 
     fun setJsonNodeField(jsonNode: Field<JsonNode>): RequestBodyJson = copy(_jsonNode = jsonNode).updateFields()
     fun updateJsonNodeField(updater: (Field<JsonNode>) -> Field<JsonNode>) = setJsonNodeField(updater(this._jsonNode))
@@ -55,7 +59,7 @@ data class RequestBodyJson(
     }
 
     override fun toString(): String {
-        return toYamlString(this, includeClass = false)
+        return toYamlString(this, false)
     }
 
     // Field order restricted to the known fields, with skipped fields removed

@@ -35,11 +35,11 @@ data class Response(
   override val entityDescriptor: EntityDescriptor by lazy {
     EntityDescriptor(
       entity = this,
-      extends = null,
-      fields = mapOf("description" to _description, "headers" to _headers, "content" to _content, "links" to _links),
-      extensions = listOf(_extensions),
-      unknowns = emptyList(),
-      field_order = __field_order.map { it.value },
+      jsonNode = null,
+      map = mapOf("description" to _description, "headers" to _headers, "content" to _content, "links" to _links),
+      listOfFields = listOf(_extensions),
+      flatten = emptyList(),
+      order = __field_order.map { it.value },
     )
   }
 
@@ -117,7 +117,8 @@ data class Response(
 
   fun addHeaders(vararg headers: Pair<String, Header>) = addHeaders(headers.toMap())
 
-  fun addHeader(key: String, value: Header?) = addHeaders(key to value)
+  @Suppress("UNCHECKED_CAST")
+  fun addHeader(key: String, value: Header?) = addHeaders((key to value) as Pair<String, Header>)
 
   fun addHeader(pair: Pair<String, Header>) = addHeaders(mapOf(pair))
 
@@ -151,7 +152,8 @@ data class Response(
 
   fun addContent(vararg content: Pair<String, MediaType>) = addContent(content.toMap())
 
-  fun addContent(key: String, value: MediaType?) = addContent(key to value)
+  @Suppress("UNCHECKED_CAST")
+  fun addContent(key: String, value: MediaType?) = addContent((key to value) as Pair<String, MediaType>)
 
   fun addContent(pair: Pair<String, MediaType>) = addContent(mapOf(pair))
 
@@ -185,7 +187,8 @@ data class Response(
 
   fun addLinks(vararg links: Pair<String, ReferenceOrInstance<Link>>) = addLinks(links.toMap())
 
-  fun addLink(key: String, value: ReferenceOrInstance<Link>?) = addLinks(key to value)
+  @Suppress("UNCHECKED_CAST")
+  fun addLink(key: String, value: ReferenceOrInstance<Link>?) = addLinks((key to value) as Pair<String, ReferenceOrInstance<Link>>)
 
   fun addLink(pair: Pair<String, ReferenceOrInstance<Link>>) = addLinks(mapOf(pair))
 
@@ -227,7 +230,8 @@ data class Response(
 
   fun addExtensions(vararg extensions: Pair<String, Extension>) = addExtensions(extensions.toMap())
 
-  fun addExtension(key: String, value: Extension?) = addExtensions(key to value)
+  @Suppress("UNCHECKED_CAST")
+  fun addExtension(key: String, value: Extension?) = addExtensions((key to value) as Pair<String, Extension>)
 
   fun addExtension(pair: Pair<String, Extension>) = addExtensions(mapOf(pair))
 
@@ -264,7 +268,7 @@ data class Response(
   /**
    * A null other returns this unchanged. Another Response is merged field by field.
    */
-  override fun mergeEntity(other: Entity<*>?) = when (other) {
+  override fun mergeEntity(other: Entity?): Response = when (other) {
     null -> this
     is Response -> merge(other)
     else -> TODO()

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Wraps the Response companion's member extension parser so it can be passed as a function.
+ * Wraps the Response companion's parseReferenceOrEntityOpt so it can be passed as a function.
  */
-private class ResponseParseRefOrEntityRef(private val receiver: Response.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Response>> {
+internal class ResponseParseRefOrEntityRef(private val receiver: Response.Companion) : (Wrapper) -> Field<ReferenceOrInstance<Response>> {
 	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<Response>> {
-		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+		return receiver.parseReferenceOrEntityOpt(p1)
 	}
 }

@@ -37,10 +37,10 @@ data class Responses(
     override val entityDescriptor: EntityDescriptor by lazy {
         EntityDescriptor(
             entity = this,
-            actualEntity = null,
-            fields = mapOf(),
-            fieldDefs = listOf(_responses, _extensions),
-            mapDefs = listOf(),
+            jsonNode = null,
+            map = mapOf(),
+            listOfFields = listOf(_responses, _extensions),
+            flatten = listOf(),
             order = __field_order.map { it.value },
         )
     }

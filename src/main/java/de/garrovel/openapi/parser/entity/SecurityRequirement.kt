@@ -3,6 +3,7 @@ package de.garrovel.openapi.parser.entity
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
+import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import de.garrovel.openapi.common.util.toYamlString
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.parser.jackson.EntityDeserializer
@@ -19,11 +20,10 @@ data class SecurityRequirement(
 ) : Entity, JsonEntity {
 
     /**
-     * Fails through getOrError when no node was parsed or it was unset, so check _jsonNode first
-     * when it may be absent.
+     * An unset node (an empty requirement, {}) reads as the empty object it is written as.
      */
     override val jsonNode: JsonNode
-        get() = _jsonNode.getOrError()
+        get() = _jsonNode.getOrNull() ?: JsonNodeFactory.instance.objectNode()
 
     /**
      * Every setter goes through here, so the field order is renormalized after each copy.

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Wraps the SecurityScheme companion's member extension parser so it can be passed as a function.
+ * Wraps the SecurityScheme companion's parseReferenceOrEntityOpt so it can be passed as a function.
  */
-private class SecuritySchemeParseRefOrEntityRef(private val receiver: SecurityScheme.Companion) : (Wrapper) -> Field<ReferenceOrInstance<SecurityScheme>> {
+internal class SecuritySchemeParseRefOrEntityRef(private val receiver: SecurityScheme.Companion) : (Wrapper) -> Field<ReferenceOrInstance<SecurityScheme>> {
 	override  fun invoke(p1: Wrapper): Field<ReferenceOrInstance<SecurityScheme>> {
-		return with(receiver) { p1.parseReferenceOrEntityOpt() }
+		return receiver.parseReferenceOrEntityOpt(p1)
 	}
 }

@@ -81,7 +81,7 @@ data class TagGroupsExtensionEntry(
         }
     }
 
-    override fun toString() = toYamlString(includeLines = false)
+    override fun toString() = toYamlString(false)
     /**
      * The descriptor is built once per instance, and each copy builds its own.
      */
@@ -219,14 +219,15 @@ data class TagGroupsExtensionEntry(
     /**
      * Merges [other] into this entity, returns this entity if [other] is null.
      */
-    fun merge(other: TagGroupsExtensionEntry?) =
-        (other ?: return this).let {
+    fun merge(other: TagGroupsExtensionEntry?): TagGroupsExtensionEntry {
+        return (other ?: return this).let {
             // Values are merged before the field orders, and this entity's order takes precedence
             // over the other's.
             mergeNameField(it._name)
                 .mergeTagsField(it._tags)
                 .mergeFields(it)
         }
+    }
 
     fun updateFields() = copy(
         __field_order = fields

@@ -1,6 +1,7 @@
 package de.garrovel.openapi.parser.entity
 
 import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import de.garrovel.openapi.common.util.toYamlString
@@ -22,7 +23,8 @@ data class XML(val _jsonNode: Field<JsonNode> = Field.unset(), val __field_order
 		), __field_order.map { it.value }) 
 	}
 
-    override val jsonNode get() = _jsonNode.getOrError()
+    // An unset node (an empty object in the document) reads as the empty object written for it.
+    override val jsonNode: JsonNode get() = _jsonNode.getOrNull() ?: JsonNodeFactory.instance.objectNode()
 
     fun setJsonNodeField(jsonNode: Field<JsonNode>): XML = copy(_jsonNode = jsonNode).updateFields()
     fun updateJsonNodeField(updater: (Field<JsonNode>) -> Field<JsonNode>) = setJsonNodeField(updater(_jsonNode))
@@ -58,7 +60,7 @@ data class XML(val _jsonNode: Field<JsonNode> = Field.unset(), val __field_order
 			// No field sets are listed, so allFields is empty and the result is just Fields.all
 			// after dropping "jsonNode".
 			val allFields = setOfNotNull(
-			  setOfNotNull(
+			  setOfNotNull<Fields>(
 			    
 			  )
 			).flatten().toSet()

@@ -19,7 +19,7 @@ fun <E : Entity> extensionParser(
         // Extension keys are removed from a deep copy, so the original node keeps them.
         val node = wrapper.jsonNodeField.getOrError().deepCopy<JsonNode>()
         val objectNode = (node as ObjectNode)
-        extensions.keys.forEach(objectNode::remove)
+        extensions.keys.forEach { objectNode.remove(it) }
         parser(Wrapper(objectNode), Field(extensions), wrapper.fieldOrder)
     }
 }

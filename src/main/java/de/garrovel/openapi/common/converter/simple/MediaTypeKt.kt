@@ -7,7 +7,7 @@ import de.garrovel.openapi.parser.entity.MediaType
  * Keys are wrapped, e.g. "application/json" becomes ContentType("application/json"); mapKeys keeps
  * the last entry if two keys give equal ContentTypes.
  */
-fun Map<String, MediaType>?.toSimple(): Map<ContentType, de.garrovel.openapi.simple.entity.MediaType> =
+fun Map<String, MediaType?>?.toSimple(): Map<ContentType, de.garrovel.openapi.simple.entity.MediaType> =
     toSimple(::toSimple).mapKeys { ContentType(it.key) }
 
 /**

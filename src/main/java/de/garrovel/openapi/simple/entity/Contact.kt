@@ -1,0 +1,11 @@
+package de.garrovel.openapi.simple.entity
+
+import de.garrovel.openapi.simple.types.Extension
+import de.garrovel.openapi.simple.util.Extensions
+
+data class Contact(
+    val name: String? = null,
+    val url: String? = null,
+    val email: String? = null,
+    override val extensions: Map<String, Extension> = emptyMap(),
+) : Extensions
