@@ -31,11 +31,12 @@ class Wrapper internal constructor(private val node: JsonNode?) {
         get() = Field.unsetIfNull(node)
 
     /**
-     * Unset when the node is missing or an empty object or array; scalars are always kept.
+     * Unset when the node is missing or an empty object, which an unset JSON entity is written as;
+     * scalars and arrays, empty ones too, are kept.
      */
     @get:JvmName("jsonNodeFieldOrUnsetIfEmptyValue")
     val jsonNodeFieldOrUnsetIfEmpty: Field<JsonNode>
-        get() = if (node != null && node.isContainerNode && node.size() == 0) Field.unset() else jsonNodeField
+        get() = if (node != null && node.isObject && node.size() == 0) Field.unset() else jsonNodeField
 
     fun getJsonNodeFieldOrUnsetIfEmpty(): Field<JsonNode> = jsonNodeFieldOrUnsetIfEmpty
 

@@ -213,8 +213,9 @@ class EntityModelTest {
             """
             security: [ {}, { apiKey: [] } ]
             paths: { /a: { get: { parameters: [ { name: p, in: query, example: {} } ], responses: {} } } }
-            components: { links: { L: { requestBody: {} } }, examples: { E: { value: {} } } }
+            components: { links: { L: { requestBody: [] } }, examples: { E: { value: {} } }, schemas: { S: { default: [] } } }
             x-foo: {}
+            x-bar: []
             """.trimIndent()
         val empty = read(input)
         val written = json.writeValueAsString(empty)

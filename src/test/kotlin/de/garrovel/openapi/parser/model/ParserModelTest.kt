@@ -221,6 +221,8 @@ class ParserModelTest {
             components:
               schemas:
                 Nothing: null
+                List:
+                  default: []
         """.trimIndent()
         val read = read(document)
 
