@@ -15,13 +15,7 @@ import de.garrovel.openapi.field.Field
  * read as a TagGroupsExtension, every other key as a RawExtension.
  */
 val Wrapper.extensions: Field<Map<String, Extension>>
-    get() = Field.unsetIfNull(
-        fieldOrder.filter { it.startsWith("x-") }
-            .associateWith { key ->
-                if (key == "x-tagGroups") TagGroupsExtension.parseWrapper(this[key]) else RawExtension.parseWrapper(this[key])
-            }
-            .takeUnlessEmpty()
-    )
+    get() = extensionsOf<Extension>(TagGroupsExtension::parseWrapper, RawExtension::parseWrapper)
 
 fun <E : Entity> extensionParser(wrapper: Wrapper, parser: (Wrapper, Field<Map<String, Extension>>) -> E): E {
 

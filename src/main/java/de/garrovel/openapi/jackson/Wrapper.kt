@@ -114,6 +114,17 @@ class Wrapper internal constructor(private val node: JsonNode?) {
         )
 
     /**
+     * The x- entries of an object in document order, x-tagGroups read by [tagGroups] and every other
+     * key by [raw]; unset when there are none. Each model reads them into its own Extension type.
+     */
+    fun <X> extensionsOf(tagGroups: (Wrapper) -> X, raw: (Wrapper) -> X): Field<Map<String, X>> =
+        Field.unsetIfNull(
+            fieldOrder.filter { it.startsWith("x-") }
+                .associateWith { key -> (if (key == "x-tagGroups") tagGroups else raw)(this[key]) }
+                .takeUnlessEmpty()
+        )
+
+    /**
      * An object with a $ref key becomes a Reference, anything else an Instance read by the parser.
      */
     fun <R : Referenceable> getReferenceOrEntity(parser: (Wrapper) -> R): Field<ReferenceOrInstance<R>> =

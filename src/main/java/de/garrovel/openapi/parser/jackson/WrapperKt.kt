@@ -12,12 +12,7 @@ import de.garrovel.openapi.parser.entity.TagGroupsExtension
  * other key as a RawExtension; unset when there are none.
  */
 val Wrapper.extensions: Field<Map<String, Extension>>
-    get() = fieldOrder.filter { it.startsWith("x-") }
-        .takeIf { it.isNotEmpty() }
-        ?.associateWith { key ->
-            if (key == "x-tagGroups") TagGroupsExtension.parseWrapper(this[key]) else RawExtension.parseWrapper(this[key])
-        }
-        .let { Field.unsetIfNull(it) }
+    get() = extensionsOf<Extension>(TagGroupsExtension::parseWrapper, RawExtension::parseWrapper)
 
 /**
  * The extension form of [extensionParser].
