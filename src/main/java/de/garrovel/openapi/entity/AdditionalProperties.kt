@@ -21,11 +21,14 @@ interface AdditionalProperties : Entity {
     companion object : Parser<AdditionalProperties> {
         /**
          * An object with a $ref key gives AdditionalPropertiesReference, any other object
-         * AdditionalPropertiesSchema, and a boolean AdditionalPropertiesBoolean.
+         * AdditionalPropertiesSchema, `false` the schema that nothing matches ({not: {}}), and
+         * any other value AdditionalPropertiesBoolean.
          */
         override fun parseWrapper(wrapper: Wrapper): AdditionalProperties {
             val node = wrapper.jsonNodeField.getOrNull()
             return when {
+                node != null && node.isBoolean && !node.booleanValue() ->
+                    AdditionalPropertiesSchema(Field(Schema.empty.addNot(Schema.empty)))
                 node == null || !node.isObject -> AdditionalPropertiesBoolean
                 node.has("\$ref") -> AdditionalPropertiesReference(wrapper["\$ref"].getString().map { Reference<Schema>(it) })
                 else -> AdditionalPropertiesSchema(Schema.parseEntity(wrapper))

@@ -16,11 +16,12 @@ interface AdditionalProperties : Entity {
 
     companion object : Parser<AdditionalProperties> {
         /**
-         * Only `true` is special; an object with `$ref` is a reference and anything else is read
-         * as a schema.
+         * `true` is AdditionalPropertiesBoolean and `false` the schema that nothing matches
+         * ({not: {}}); an object with `$ref` is a reference and anything else is read as a schema.
          */
         override fun parseWrapper(wrapper: Wrapper): AdditionalProperties = when {
             wrapper.getString().getOrNull() == "true" -> AdditionalPropertiesBoolean
+            wrapper.getString().getOrNull() == "false" -> AdditionalPropertiesSchema(Field(Schema().addNot(Schema())))
             wrapper.jsonNodeField.getOrNull()?.has("\$ref") == true ->
                 AdditionalPropertiesReference(Field(Reference<Schema>(wrapper["\$ref"].getString())))
             else -> AdditionalPropertiesSchema(Schema.parseEntity(wrapper))

@@ -180,6 +180,18 @@ class SchemaTest {
     }
 
     @Test
+    fun `additionalProperties false is written back as the schema that nothing matches, true stays true`() {
+        assertEquals(
+            yaml.readTree("{type: object, additionalProperties: {not: {}}}"),
+            tree(read("{type: object, additionalProperties: false}"))
+        )
+        assertEquals(
+            yaml.readTree("{type: object, additionalProperties: true}"),
+            tree(read("{type: object, additionalProperties: true}"))
+        )
+    }
+
+    @Test
     fun `add calls refuse to overwrite a value that is already set`() {
         val schema = Schema.empty.addTitle("a").addTypeObject().addFormatUuid().addItems(ref("A"))
 

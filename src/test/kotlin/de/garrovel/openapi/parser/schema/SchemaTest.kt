@@ -72,6 +72,18 @@ class SchemaTest {
     }
 
     @Test
+    fun `additionalProperties false is written back as the schema that nothing matches, true stays true`() {
+        assertEquals(
+            """{"type":"object","additionalProperties":{"not":{}}}""",
+            write(parse("""{"type":"object","additionalProperties":false}""")),
+        )
+        assertEquals(
+            """{"type":"object","additionalProperties":true}""",
+            write(parse("""{"type":"object","additionalProperties":true}""")),
+        )
+    }
+
+    @Test
     fun `building a schema keeps the call order and add refuses to overwrite`() {
         val schema = Schema()
             .setTypeObject()
