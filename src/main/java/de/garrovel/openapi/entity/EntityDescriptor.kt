@@ -2,7 +2,6 @@ package de.garrovel.openapi.entity
 
 import de.garrovel.openapi.common.jackson.JsonWrapper
 import de.garrovel.openapi.field.Field
-import de.garrovel.openapi.jackson.Key
 
 /**
  * Describes how an entity is written.
@@ -35,7 +34,6 @@ class EntityDescriptor(
     private fun keyString(key: Any?): String =
         when (key) {
             is JsonWrapper -> key.key
-            is Key -> key.key
             else -> key.toString()
         }
 }

@@ -1,8 +1,8 @@
 package de.garrovel.openapi.jackson
 
+import de.garrovel.openapi.common.jackson.JsonWrapper
+
 /**
- * A value written as a JSON object key.
+ * A value written as a JSON object key: the entity model's name for [JsonWrapper].
  */
-interface Key {
-    val key: String
-}
+interface Key : JsonWrapper
