@@ -1,11 +1,13 @@
 package de.garrovel.openapi.simple
 
+import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.dataformat.yaml.YAMLFactory
 import de.garrovel.openapi.common.converter.simple.toSimple
 import de.garrovel.openapi.common.converter.simple.toSimpleOpenApi
 import de.garrovel.openapi.common.types.InApiKey
 import de.garrovel.openapi.common.types.Path
+import de.garrovel.openapi.common.types.TagRef
 import de.garrovel.openapi.simple.entity.APIKeySecurityScheme
 import de.garrovel.openapi.simple.entity.Reference
 import de.garrovel.openapi.simple.entity.Schema
@@ -60,5 +62,13 @@ class ConverterTest {
         assertEquals(listOf(mapper.createObjectNode()), openApi.security)
         assertEquals(listOf(mapper.createObjectNode()), pathItem.get?.security)
         assertNull(pathItem.put?.security)
+    }
+
+    @Test
+    fun `an operation's tags are written as plain strings and read back`() {
+        val tags = mapper.toSimple(file).paths.pathItems.getValue(Path("/pets/{petId}")).get!!.tags
+        val json = ObjectMapper().writeValueAsString(tags)
+        assertEquals("[\"pets\"]", json)
+        assertEquals(tags, ObjectMapper().readValue(json, object : TypeReference<List<TagRef>>() {}))
     }
 }

@@ -6,9 +6,9 @@ import de.garrovel.openapi.common.jackson.JsonWrapper
 import de.garrovel.openapi.common.jackson.JsonWrapperCompanion
 
 /**
- * keyUsing applies this serializer only where TagRef is a map key.
+ * Written as its tag string, both as a value (an operation's tag list) and as a map key.
  */
-@JsonSerialize(keyUsing = TagRef.Companion.Serializer::class)
+@JsonSerialize(using = TagRef.Companion.Serializer::class, keyUsing = TagRef.Companion.Serializer::class)
 @JsonDeserialize(using = TagRef.Companion.Deserializer::class)
 data class TagRef(val tag: String) : JsonWrapper {
 

@@ -148,7 +148,7 @@ data class Schema private constructor(
         // anything the base call sets for the same keys.
         super.addFields(domainEntity, jsonEntity)
         jsonEntity
-          .setDefault(JsonNodeDefaultJson(domainEntity.getDefault().value))
+          .setDefault(JsonNodeDefaultJson(domainEntity.getDefault()?.value))
           .setNullable(domainEntity.getNullable())
           .setDiscriminator(domainEntity.getDiscriminator())
           .setReadOnly(domainEntity.getReadOnly())
@@ -169,5 +169,5 @@ data class Schema private constructor(
 
   }
 
-  fun setDefaultField(field: Field<DefaultJson>) = copy(_default = field)
+  fun setDefaultField(field: Field<DefaultJson>) = copy(_default = field).updateFields()
 }
