@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionParserKt")
-
 package de.garrovel.openapi.jackson
 
 import com.fasterxml.jackson.databind.node.ObjectNode

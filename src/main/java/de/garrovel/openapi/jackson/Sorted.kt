@@ -1,5 +1,3 @@
-@file:JvmName("EntitySerializerKt")
-
 package de.garrovel.openapi.jackson
 
 /**

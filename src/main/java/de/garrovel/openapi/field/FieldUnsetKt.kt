@@ -1,1 +1,0 @@
-package de.garrovel.openapi.field
