@@ -4,7 +4,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Reads a string directly, with no getSingle layer, unlike WrappedString1.
+ * Reads a string directly, with no getSingle layer, unlike SchemaTitleField.
  */
 internal object NullOrElseString15 : (Wrapper) -> Field<String> {
     override fun invoke(wrapper: Wrapper): Field<String> = wrapper.getString()

@@ -4,7 +4,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Adds one getSingle layer around WrapperIntGetter. WrapperIntNullOrElse adds a second.
+ * Adds one getSingle layer around WrapperIntGetter. SchemaMinLengthField adds a second.
  */
 internal object WrapperIntSingle : (Wrapper) -> Field<Int> {
     override operator fun invoke(wrapper: Wrapper): Field<Int> {

@@ -1,0 +1,11 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * Applies getSingle once around SchemaExclusiveMaximumBoolean.
+ */
+internal object SchemaExclusiveMaximumSingle : (Wrapper) -> Field<Boolean> {
+    override fun invoke(wrapper: Wrapper): Field<Boolean> = wrapper.getSingle(SchemaExclusiveMaximumBoolean)
+}
