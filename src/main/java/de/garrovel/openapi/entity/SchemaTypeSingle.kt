@@ -3,12 +3,12 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-internal object SchemaParseWrapperWithExtensions17 :
+internal object SchemaTypeSingle :
     (Wrapper) -> Field<SchemaType> {
 
     /**
-     * This is the outer of two getSingle layers; the type stays Field of SchemaType.
+     * Adds one getSingle layer around the string-to-SchemaType conversion.
      */
     override fun invoke(wrapper: Wrapper): Field<SchemaType> =
-        wrapper.getSingle(SchemaParseWrapperWithExtensions17Part1)
+        wrapper.getSingle(SchemaTypeFromString)
 }

@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-internal object SchemaParseWrapperWithExtensions16Part1Part1 :
+internal object SchemaEnumString :
     (Wrapper) -> Field<String> {
 
     /**

@@ -4,7 +4,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object SchemaParseWrapperWithExtensions18Part1Part1 :
+internal object SchemaNotInnerSingle :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
 
     /**
@@ -12,5 +12,5 @@ internal object SchemaParseWrapperWithExtensions18Part1Part1 :
      * type never changes.
      */
     override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
-        wrapper.getSingle(SchemaParseWrapperWithExtensions18Part1Part1Part1)
+        wrapper.getSingle(SchemaNotReferenceOrEntity)
 }

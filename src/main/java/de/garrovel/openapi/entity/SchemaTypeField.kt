@@ -3,12 +3,12 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-internal object SchemaParseWrapperWithExtensions17Part1Part1 :
+internal object SchemaTypeField :
     (Wrapper) -> Field<SchemaType> {
 
     /**
-     * The lookup runs only on the string from getString, through Field.map.
+     * This is the outer of two getSingle layers; the type stays Field of SchemaType.
      */
     override fun invoke(wrapper: Wrapper): Field<SchemaType> =
-        wrapper.getString().map(SchemaParseWrapperWithExtensions17Part1Part1Part1)
+        wrapper.getSingle(SchemaTypeSingle)
 }

@@ -7,7 +7,7 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
 /**
  * Parses exactly as ReferenceListField does; the two differ only in name.
  */
-internal object NullableReferenceListField : (Wrapper) -> Field<List<ReferenceOrInstance<Schema>>> {
+internal object SchemaAnyOfField : (Wrapper) -> Field<List<ReferenceOrInstance<Schema>>> {
     override fun invoke(wrapper: Wrapper): Field<List<ReferenceOrInstance<Schema>>> =
         wrapper.getList { getNullOrElse { getSingle(Schema.Companion::parseReferenceOrEntityOpt) } }
 }

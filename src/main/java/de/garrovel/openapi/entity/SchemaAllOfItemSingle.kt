@@ -4,12 +4,12 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object SchemaParseWrapperWithExtensions18Part1Part1Part1 :
+internal object SchemaAllOfItemSingle :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
 
     /**
-     * Hands reference-or-inline parsing to Schema, so nested schemas are parsed recursively.
+     * Wraps the element parser in getSingle; getNullOrElse is applied outside it.
      */
     override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
-        Schema.parseReferenceOrEntityOpt(wrapper)
+        wrapper.getSingle(SchemaAllOfReferenceOrEntity)
 }

@@ -1,6 +1,6 @@
 package de.garrovel.openapi.entity
 
-internal object SchemaParseWrapperWithExtensions17Part1Part1Part1 : (String) -> SchemaType {
+internal object SchemaTypeFromName : (String) -> SchemaType {
 
     /**
      * The name goes to SchemaType.from unchanged, so no trimming or case folding happens.

@@ -4,7 +4,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object SchemaParseWrapperWithExtensions19Part1Part1Part1 :
+internal object SchemaAllOfReferenceOrEntity :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
 
     /**

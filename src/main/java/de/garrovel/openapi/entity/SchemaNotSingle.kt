@@ -4,12 +4,12 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object SchemaParseWrapperWithExtensions18Part1 :
+internal object SchemaNotSingle :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
 
     /**
      * This is the second getSingle layer; each layer keeps Field of ReferenceOrInstance of Schema.
      */
     override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
-        wrapper.getSingle(SchemaParseWrapperWithExtensions18Part1Part1)
+        wrapper.getSingle(SchemaNotInnerSingle)
 }

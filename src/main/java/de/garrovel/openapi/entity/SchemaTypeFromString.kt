@@ -3,12 +3,12 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-internal object SchemaParseWrapperWithExtensions17Part1 :
+internal object SchemaTypeFromString :
     (Wrapper) -> Field<SchemaType> {
 
     /**
-     * Adds one getSingle layer around the string-to-SchemaType conversion.
+     * The lookup runs only on the string from getString, through Field.map.
      */
     override fun invoke(wrapper: Wrapper): Field<SchemaType> =
-        wrapper.getSingle(SchemaParseWrapperWithExtensions17Part1Part1)
+        wrapper.getString().map(SchemaTypeFromName)
 }

@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Reads a string directly, with no getSingle layer, unlike SchemaTitleField.
  */
-internal object NullOrElseString15 : (Wrapper) -> Field<String> {
+internal object SchemaRequiredString : (Wrapper) -> Field<String> {
     override fun invoke(wrapper: Wrapper): Field<String> = wrapper.getString()
 }

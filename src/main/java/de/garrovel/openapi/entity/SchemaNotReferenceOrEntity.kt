@@ -4,13 +4,12 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object SchemaParseWrapperWithExtensions18 :
+internal object SchemaNotReferenceOrEntity :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
 
     /**
-     * This is the outermost getSingle layer; callers receive one schema reference or inline
-     * schema.
+     * Hands reference-or-inline parsing to Schema, so nested schemas are parsed recursively.
      */
     override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
-        wrapper.getSingle(SchemaParseWrapperWithExtensions18Part1)
+        Schema.parseReferenceOrEntityOpt(wrapper)
 }

@@ -4,12 +4,13 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object SchemaParseWrapperWithExtensions19Part1Part1 :
+internal object SchemaNotField :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
 
     /**
-     * Wraps the element parser in getSingle; getNullOrElse is applied outside it.
+     * This is the outermost getSingle layer; callers receive one schema reference or inline
+     * schema.
      */
     override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
-        wrapper.getSingle(SchemaParseWrapperWithExtensions19Part1Part1Part1)
+        wrapper.getSingle(SchemaNotSingle)
 }
