@@ -1939,7 +1939,7 @@ data class Schema(
          * extensionParser separates the extension entries and hands them over as a ready Field.
          * parseWrapperWithExtensions therefore never reads them from the wrapper itself.
          */
-        override fun parseWrapper(wrapper: Wrapper): Schema = extensionParser(wrapper, ParseWrapperWithExtensionsReference(Schema))
+        override fun parseWrapper(wrapper: Wrapper): Schema = extensionParser(wrapper, SchemaParseWrapperWithExtensionsRef(Schema))
 
         /**
          * Integer keywords go through Jackson's asInt, which truncates fractions (2.5 reads as 2)
@@ -1975,17 +1975,17 @@ data class Schema(
                 _anyOf = wrapper["anyOf"].getNullOrElse(SchemaAnyOfField),
                 _items = wrapper["items"].getNullOrElse(SingleReferenceField),
                 _properties = wrapper["properties"].getNullOrElse(ReferenceMapField),
-                _additionalProperties = wrapper["additionalProperties"].getSingle(SchemaCompanionParseWrapperWithExtensions24()),
-                _description = wrapper["description"].getNullOrElse(SchemaCompanionParseWrapperWithExtensions25()),
-                _format = wrapper["format"].getNullOrElse(SchemaCompanionParseWrapperWithExtensions26()),
-                _default = wrapper["default"].getNullOrElse(SchemaCompanionParseWrapperWithExtensions27()),
-                _nullable = wrapper["nullable"].getSingle(SchemaCompanionParseWrapperWithExtensions28()),
-                _discriminator = wrapper["discriminator"].getNullOrElse(SchemaCompanionParseWrapperWithExtensions29()),
-                _readOnly = wrapper["readOnly"].getSingle(WrapperBooleanNullOrElseFirst),
-                _writeOnly = wrapper["writeOnly"].getSingle(WrapperBooleanNullOrElseSecond),
+                _additionalProperties = wrapper["additionalProperties"].getSingle(SchemaAdditionalPropertiesField()),
+                _description = wrapper["description"].getNullOrElse(SchemaDescriptionField()),
+                _format = wrapper["format"].getNullOrElse(SchemaFormatField()),
+                _default = wrapper["default"].getNullOrElse(SchemaDefaultField()),
+                _nullable = wrapper["nullable"].getSingle(SchemaNullableField()),
+                _discriminator = wrapper["discriminator"].getNullOrElse(SchemaDiscriminatorField()),
+                _readOnly = wrapper["readOnly"].getSingle(SchemaReadOnlyField),
+                _writeOnly = wrapper["writeOnly"].getSingle(SchemaWriteOnlyField),
                 _example = wrapper["example"].getNullOrElse(WrapperExampleJsonNullOrElse),
                 _externalDocs = wrapper["externalDocs"].getNullOrElse(WrapperExternalDocumentationNullOrElse),
-                _deprecated = wrapper["deprecated"].getSingle(WrapperBooleanNullOrElseThird),
+                _deprecated = wrapper["deprecated"].getSingle(SchemaDeprecatedField),
                 _xml = wrapper["xml"].getNullOrElse(XmlEntityField),
                 _extensions = extensions
         )

@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-class SchemaCompanionParseWrapperWithExtensions27 : Function1<Wrapper, Field<DefaultJson>> {
+class SchemaDefaultField : Function1<Wrapper, Field<DefaultJson>> {
     /**
      * Two getSingle levels wrap DefaultJson::parseEntityOpt, which parses the innermost value.
      */

@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-class SchemaCompanionParseWrapperWithExtensions28 : Function1<Wrapper, Field<Boolean>> {
+class SchemaNullableField : Function1<Wrapper, Field<Boolean>> {
     /**
      * Unwraps two getSingle levels, then getBoolean reads the innermost value.
      */

@@ -4,9 +4,9 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Identical body to the First and Third getters; only object identity differs.
+ * Same body as the writeOnly and deprecated getters, but a distinct object.
  */
-internal object WrapperBooleanGetterSecond : (Wrapper) -> Field<Boolean> {
+internal object SchemaReadOnlyBoolean : (Wrapper) -> Field<Boolean> {
     override operator fun invoke(wrapper: Wrapper): Field<Boolean> {
         return wrapper.getBoolean()
     }

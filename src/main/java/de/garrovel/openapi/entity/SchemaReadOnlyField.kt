@@ -4,10 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Same body as the Second and Third getters, but a distinct object.
+ * Outermost object of the readOnly chain: two getSingle layers over getBoolean.
  */
-internal object WrapperBooleanGetterFirst : (Wrapper) -> Field<Boolean> {
+internal object SchemaReadOnlyField : (Wrapper) -> Field<Boolean> {
     override operator fun invoke(wrapper: Wrapper): Field<Boolean> {
-        return wrapper.getBoolean()
+        return wrapper.getSingle(SchemaReadOnlySingle)
     }
 }

@@ -4,9 +4,9 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Same getBoolean body as the First and Second getters, but a separate object.
+ * Same getBoolean body as the readOnly and writeOnly getters, but a separate object.
  */
-internal object WrapperBooleanGetterThird : (Wrapper) -> Field<Boolean> {
+internal object SchemaDeprecatedBoolean : (Wrapper) -> Field<Boolean> {
     override operator fun invoke(wrapper: Wrapper): Field<Boolean> {
         return wrapper.getBoolean()
     }

@@ -3,9 +3,9 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-class SchemaCompanionParseWrapperWithExtensions25 : Function1<Wrapper, Field<String>> {
+class SchemaFormatField : Function1<Wrapper, Field<String>> {
     /**
-     * Nested getSingle calls unwrap two levels, then getString reads the innermost value.
+     * Unwraps two getSingle levels, then reads the innermost value via getString.
      */
     override operator fun invoke(wrapper: Wrapper): Field<String> =
         wrapper.getSingle { getSingle { getString() } }

@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-class SchemaCompanionParseWrapperWithExtensions24 : Function1<Wrapper, Field<AdditionalProperties>> {
+class SchemaAdditionalPropertiesField : Function1<Wrapper, Field<AdditionalProperties>> {
     /**
      * Descends two getSingle levels, then AdditionalProperties::parseEntityOpt parses the
      * innermost value into the returned Field.

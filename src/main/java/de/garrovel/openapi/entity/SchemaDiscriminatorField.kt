@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-class SchemaCompanionParseWrapperWithExtensions29 : Function1<Wrapper, Field<Discriminator>> {
+class SchemaDiscriminatorField : Function1<Wrapper, Field<Discriminator>> {
     /**
      * Two getSingle levels precede Discriminator::parseEntityOpt, which parses the innermost
      * value.
