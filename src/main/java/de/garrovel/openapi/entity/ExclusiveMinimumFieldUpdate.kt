@@ -3,10 +3,10 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 
 /**
- * Lifts a Boolean updater to a Field by flat-mapping through SchemaUpdateExclusiveMinimum11.
+ * Lifts a Boolean updater to a Field by flat-mapping through SchemaUpdateExclusiveMinimumValue.
  */
 internal class ExclusiveMinimumFieldUpdate(
   private val updater: (Boolean) -> Boolean,
 ) : (Field<Boolean>) -> Field<Boolean> {
-  override fun invoke(field: Field<Boolean>) = field.flatMap(SchemaUpdateExclusiveMinimum11(updater))
+  override fun invoke(field: Field<Boolean>) = field.flatMap(SchemaUpdateExclusiveMinimumValue(updater))
 }

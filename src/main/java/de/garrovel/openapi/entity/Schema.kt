@@ -1152,7 +1152,7 @@ data class Schema(
     ): Schema = setAdditionalPropertiesField(updater(_additionalProperties))
 
     public fun updateAdditionalProperties(updater: (AdditionalProperties) -> AdditionalProperties): Schema =
-        updateAdditionalPropertiesField(SchemaUpdateAdditionalProperties1(updater))
+        updateAdditionalPropertiesField(SchemaUpdateAdditionalProperties(updater))
 
     /**
      * Merge a field based setter component with this component.
@@ -1741,7 +1741,7 @@ data class Schema(
     }
 
     fun updateDeprecated(updater: (Boolean) -> Boolean): Schema {
-        return updateDeprecatedField(SchemaUpdateDeprecated1(updater))
+        return updateDeprecatedField(SchemaUpdateDeprecated(updater))
     }
 
     fun mergeDeprecatedField(deprecatedFieldToMerge: Field<Boolean>): Schema {

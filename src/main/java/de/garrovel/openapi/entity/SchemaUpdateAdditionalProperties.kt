@@ -5,7 +5,7 @@ import de.garrovel.openapi.field.Field
 /**
  * flatMap feeds the contained value to updater, and the result is rewrapped in a new Field.
  */
-internal class SchemaUpdateAdditionalProperties1(private val updater: (AdditionalProperties) -> AdditionalProperties) :
+internal class SchemaUpdateAdditionalProperties(private val updater: (AdditionalProperties) -> AdditionalProperties) :
         Function1<Field<AdditionalProperties>, Field<AdditionalProperties>> {
     override fun invoke(field: Field<AdditionalProperties>) = field.flatMap { value -> Field(updater(value)) }
 }

@@ -5,6 +5,6 @@ import de.garrovel.openapi.field.Field
 /**
  * Updater is typed with non-null Boolean, so it cannot return null.
  */
-internal class SchemaUpdateDeprecated1(private val updater: (Boolean) -> Boolean) : Function1<Field<Boolean>, Field<Boolean>> {
+internal class SchemaUpdateDeprecated(private val updater: (Boolean) -> Boolean) : Function1<Field<Boolean>, Field<Boolean>> {
     override fun invoke(field: Field<Boolean>) = field.flatMap { value -> Field(updater(value)) }
 }
