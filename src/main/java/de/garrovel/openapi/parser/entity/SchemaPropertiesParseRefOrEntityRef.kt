@@ -5,9 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Holds no state but the receiver, and every call goes straight to parseReferenceOrEntityOpt.
+ * Wraps parseReferenceOrEntityOpt as a (Wrapper) -> Field function whose results come straight
+ * from the receiver.
  */
-internal class ParseReferenceOrEntityOptRef22(private val receiver: Schema.Companion) :
+internal class SchemaPropertiesParseRefOrEntityRef(private val receiver: Schema.Companion) :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
       receiver.parseReferenceOrEntityOpt(wrapper)

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Wraps parseReferenceOrEntityOpt as a (Wrapper) -> Field function whose results come straight
- * from the receiver.
+ * Same delegation to parseReferenceOrEntityOpt, with the receiver fixed when the instance is
+ * constructed.
  */
-internal class ParseReferenceOrEntityOptRef23(private val receiver: Schema.Companion) :
+internal class SchemaAllOfParseRefOrEntityRef(private val receiver: Schema.Companion) :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
       receiver.parseReferenceOrEntityOpt(wrapper)

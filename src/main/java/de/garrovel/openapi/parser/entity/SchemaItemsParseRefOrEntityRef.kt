@@ -5,10 +5,9 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Function value that forwards each wrapper to the bound Schema companion's
- * parseReferenceOrEntityOpt.
+ * Holds no state but the receiver, and every call goes straight to parseReferenceOrEntityOpt.
  */
-internal class ParseReferenceOrEntityOptRef18(private val receiver: Schema.Companion) :
+internal class SchemaItemsParseRefOrEntityRef(private val receiver: Schema.Companion) :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
       receiver.parseReferenceOrEntityOpt(wrapper)

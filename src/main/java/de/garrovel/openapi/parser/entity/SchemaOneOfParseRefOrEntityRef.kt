@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Delegates to parseReferenceOrEntityOpt on the receiver captured at construction, adding no
- * checks or state.
+ * Forwards the wrapper to the stored Schema companion's parseReferenceOrEntityOpt and returns its
+ * Field as is.
  */
-internal class ParseReferenceOrEntityOptRef21(private val receiver: Schema.Companion) :
+internal class SchemaOneOfParseRefOrEntityRef(private val receiver: Schema.Companion) :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
       receiver.parseReferenceOrEntityOpt(wrapper)

@@ -6,7 +6,7 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Wraps Operation.parseEntityOpt so it can be passed as a function value.
  */
-internal class OperationParseEntityOptReference12(private val receiver: Operation.Companion) : Function1<Wrapper, Field<Operation>> {
+internal class PathItemPostParseEntityOptRef(private val receiver: Operation.Companion) : Function1<Wrapper, Field<Operation>> {
     override fun invoke(p1: Wrapper): Field<Operation> {
         return receiver.parseEntityOpt(p1)
     }

@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Forwards the wrapper to the stored Schema companion's parseReferenceOrEntityOpt and returns its
- * Field as is.
+ * Function value that forwards each wrapper to the bound Schema companion's
+ * parseReferenceOrEntityOpt.
  */
-internal class ParseReferenceOrEntityOptRef20(private val receiver: Schema.Companion) :
+internal class SchemaNotParseRefOrEntityRef(private val receiver: Schema.Companion) :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
       receiver.parseReferenceOrEntityOpt(wrapper)

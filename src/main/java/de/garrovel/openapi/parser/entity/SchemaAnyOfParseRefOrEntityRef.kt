@@ -5,10 +5,10 @@ import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
 /**
- * Same delegation to parseReferenceOrEntityOpt, with the receiver fixed when the instance is
- * constructed.
+ * Delegates to parseReferenceOrEntityOpt on the receiver captured at construction, adding no
+ * checks or state.
  */
-internal class ParseReferenceOrEntityOptRef19(private val receiver: Schema.Companion) :
+internal class SchemaAnyOfParseRefOrEntityRef(private val receiver: Schema.Companion) :
     (Wrapper) -> Field<ReferenceOrInstance<Schema>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Schema>> =
       receiver.parseReferenceOrEntityOpt(wrapper)
