@@ -2080,17 +2080,17 @@ data class Schema(
 
         private fun optionalDiscriminatorField(wrapper: Wrapper) = wrapper.getSingle(::singleDiscriminatorField)
 
-        private fun booleanField(wrapper: Wrapper) = wrapper.getBoolean()
+        private fun readOnlyField(wrapper: Wrapper) = wrapper.getBoolean()
 
-        private fun singleBooleanField(wrapper: Wrapper) = wrapper.getSingle(::booleanField)
+        private fun singleReadOnlyField(wrapper: Wrapper) = wrapper.getSingle(::readOnlyField)
 
-        private fun wrappedBooleanField(wrapper: Wrapper) = wrapper.getSingle(::singleBooleanField)
+        private fun wrappedReadOnlyField(wrapper: Wrapper) = wrapper.getSingle(::singleReadOnlyField)
 
-        private fun booleanFlag(wrapper: Wrapper) = wrapper.getBoolean()
+        private fun writeOnlyField(wrapper: Wrapper) = wrapper.getBoolean()
 
-        private fun singleBooleanFlag(wrapper: Wrapper) = wrapper.getSingle(::booleanFlag)
+        private fun singleWriteOnlyField(wrapper: Wrapper) = wrapper.getSingle(::writeOnlyField)
 
-        private fun wrappedBooleanFlag(wrapper: Wrapper) = wrapper.getSingle(::singleBooleanFlag)
+        private fun wrappedWriteOnlyField(wrapper: Wrapper) = wrapper.getSingle(::singleWriteOnlyField)
 
         private fun exampleJsonField(wrapper: Wrapper) = wrapper.getSingle(ExampleJsonParseEntityOptRef(ExampleJson))
 
@@ -2104,11 +2104,11 @@ data class Schema(
 
         private fun optionalExternalDocsField(wrapper: Wrapper) = wrapper.getSingle(::singleExternalDocsField)
 
-        private fun booleanSetting(wrapper: Wrapper) = wrapper.getBoolean()
+        private fun deprecatedField(wrapper: Wrapper) = wrapper.getBoolean()
 
-        private fun singleBooleanSetting(wrapper: Wrapper) = wrapper.getSingle(::booleanSetting)
+        private fun singleDeprecatedField(wrapper: Wrapper) = wrapper.getSingle(::deprecatedField)
 
-        private fun wrappedBooleanSetting(wrapper: Wrapper) = wrapper.getSingle(::singleBooleanSetting)
+        private fun wrappedDeprecatedField(wrapper: Wrapper) = wrapper.getSingle(::singleDeprecatedField)
 
         private fun xmlField(wrapper: Wrapper) = wrapper.getSingle(XmlParseEntityOptRef(XML))
 
@@ -2116,7 +2116,7 @@ data class Schema(
 
         private fun optionalXmlField(wrapper: Wrapper) = wrapper.getSingle(::singleXmlField)
 
-        override fun parseWrapper(wrapper: Wrapper): Schema = extensionParser(wrapper, ParseWrapperWithExtensionsRef(this))
+        override fun parseWrapper(wrapper: Wrapper): Schema = extensionParser(wrapper, SchemaParseWrapperRef(this))
 
         /**
          * Flags and additionalProperties skip an explicit null; every other key keeps it as a null
@@ -2156,11 +2156,11 @@ data class Schema(
             _default = wrapper["default"].getNullOrElse { getSingle { getSingle(DefaultJsonParseEntityOptRef(DefaultJson)) } },
             _nullable = wrapper["nullable"].getSingle { getSingle { getSingle { getBoolean() } } },
             _discriminator = wrapper["discriminator"].getNullOrElse(::optionalDiscriminatorField),
-            _readOnly = wrapper["readOnly"].getSingle(::wrappedBooleanField),
-            _writeOnly = wrapper["writeOnly"].getSingle(::wrappedBooleanFlag),
+            _readOnly = wrapper["readOnly"].getSingle(::wrappedReadOnlyField),
+            _writeOnly = wrapper["writeOnly"].getSingle(::wrappedWriteOnlyField),
             _example = wrapper["example"].getNullOrElse(::optionalExampleJsonField),
             _externalDocs = wrapper["externalDocs"].getNullOrElse(::optionalExternalDocsField),
-            _deprecated = wrapper["deprecated"].getSingle(::wrappedBooleanSetting),
+            _deprecated = wrapper["deprecated"].getSingle(::wrappedDeprecatedField),
             _xml = wrapper["xml"].getNullOrElse(::optionalXmlField),
             _extensions = extensions,
             __field_order = fieldOrder.map(::Fields).toSet() + Fields.all,

@@ -7,7 +7,7 @@ import de.garrovel.openapi.jackson.Wrapper
  * Exposes Schema.Companion.parseWrapperWithExtensions as a three-argument function value and
  * passes the arguments through unchanged.
  */
-internal class ParseWrapperWithExtensionsRef(private val receiver: Schema.Companion) :
+internal class SchemaParseWrapperRef(private val receiver: Schema.Companion) :
   (Wrapper, Field<Map<String, Extension>>, Set<String>) -> Schema {
   override fun invoke(
     wrapper: Wrapper,
