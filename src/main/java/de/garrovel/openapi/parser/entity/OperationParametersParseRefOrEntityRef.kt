@@ -8,6 +8,6 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
  * Uses parseReferenceOrEntityOpt, so the Field wraps ReferenceOrInstance rather than Parameter
  * itself.
  */
-internal class ParameterParseReferenceRef(val receiver: Parameter.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ReferenceOrInstance<Parameter>> {
+internal class OperationParametersParseRefOrEntityRef(val receiver: Parameter.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ReferenceOrInstance<Parameter>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Parameter>> = receiver.parseReferenceOrEntityOpt(wrapper)
 }

@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Wraps Responses' parseEntityOpt as a plain Wrapper-to-Field function value.
  */
-internal class ResponsesParseEntityRef(val receiver: Responses.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<Responses> {
+internal class OperationResponsesParseEntityOptRef(val receiver: Responses.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<Responses> {
   override fun invoke(wrapper: Wrapper): Field<Responses> = receiver.parseEntityOpt(wrapper)
 }

@@ -8,6 +8,6 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
  * Uses parseReferenceOrEntityOpt, so the Field wraps ReferenceOrInstance rather than Callback
  * itself.
  */
-internal class CallbackParseReferenceRef(val receiver: Callback.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ReferenceOrInstance<Callback>> {
+internal class OperationCallbacksParseRefOrEntityRef(val receiver: Callback.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ReferenceOrInstance<Callback>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Callback>> = receiver.parseReferenceOrEntityOpt(wrapper)
 }

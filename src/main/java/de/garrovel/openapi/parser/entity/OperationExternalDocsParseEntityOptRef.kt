@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Exposes ExternalDocumentation's parseEntityOpt as a function value taking only the wrapper.
  */
-internal class ExternalDocumentationParseEntityRef(val receiver: ExternalDocumentation.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ExternalDocumentation> {
+internal class OperationExternalDocsParseEntityOptRef(val receiver: ExternalDocumentation.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ExternalDocumentation> {
   override fun invoke(wrapper: Wrapper): Field<ExternalDocumentation> = receiver.parseEntityOpt(wrapper)
 }

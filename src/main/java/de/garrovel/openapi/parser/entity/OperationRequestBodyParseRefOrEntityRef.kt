@@ -8,6 +8,6 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
  * Uses parseReferenceOrEntityOpt, so the Field wraps ReferenceOrInstance rather than RequestBody
  * itself.
  */
-internal class RequestBodyParseReferenceRef(val receiver: RequestBody.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ReferenceOrInstance<RequestBody>> {
+internal class OperationRequestBodyParseRefOrEntityRef(val receiver: RequestBody.Companion) : (@ParameterName("wrapper") Wrapper) -> Field<ReferenceOrInstance<RequestBody>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<RequestBody>> = receiver.parseReferenceOrEntityOpt(wrapper)
 }
