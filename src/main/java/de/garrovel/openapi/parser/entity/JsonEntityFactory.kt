@@ -19,15 +19,12 @@ interface JsonEntityFactory<E : Entity> : Parser<E> {
     ): E {
         // Only Int, Long and Double are handled; a Float, Short, Byte or BigDecimal throws
         // NotImplementedError.
-        val entity: Entity = when (number) {
+        return when (number) {
             is Int -> invoke(number.toInt())
             is Long -> invoke(number.toLong())
             is Double -> invoke(number.toDouble())
             else -> throw NotImplementedError()
         }
-        // Each branch calls an overload typed to return E.
-        @Suppress("UNCHECKED_CAST") // every branch yields an E
-        return entity as E
     }
     operator fun invoke(value: Int): E {
         return parseJsonNode(IntNode(value))

@@ -35,13 +35,13 @@ abstract class EntitySerializer<E : Entity>(
             } ?: run {
                 // With no non-map flattened fields, the entity map is written in declared order;
                 // with exactly one, that value replaces the object.
-                val notFlattenn = entityDescriptor.flatten.getFields().filter { it !is Map<*, *> }
+                val nonMapFlattened = entityDescriptor.flatten.getFields().filter { it !is Map<*, *> }
 
-                when (notFlattenn.size) {
+                when (nonMapFlattened.size) {
                     0 -> gen!!.writeObject(
                         entityDescriptor.entityMap.sorted(entityDescriptor.order)
                     )
-                    1 -> gen!!.writeObject(notFlattenn.first())
+                    1 -> gen!!.writeObject(nonMapFlattened.first())
                     else -> TODO()
                 }
             }
