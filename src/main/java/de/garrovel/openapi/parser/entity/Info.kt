@@ -747,7 +747,7 @@ data class Info(
       fieldOrder: Set<String>,
     ): Info {
       // Keeps the order in which fields appeared in the input, so serialization can reproduce it.
-      val __fieldOrder = fieldOrder.map { Fields(it) }.toSet()
+      val parsedFieldOrder = fieldOrder.map { Fields(it) }.toSet()
 
       val title = wrapper["title"].getNullOrElse { getSingle { getSingle { getString() } } }
 
@@ -774,7 +774,7 @@ data class Info(
         license,
         version,
         extensions,
-        __fieldOrder + Fields.all
+        parsedFieldOrder + Fields.all
       )
 
     }

@@ -756,7 +756,7 @@ data class Schema(
         setEnumField(updater(_enum))
 
     public fun updateEnum(updater: (Set<String>) -> Set<String>): Schema =
-        updateEnumField { updateEnumLambda(updater, it) }
+        updateEnumField { mapEnumField(updater, it) }
 
     public fun mergeEnumField(enumFieldToMerge: Field<Set<String>>): Schema =
         mergeEnum((enumFieldToMerge.getOrNull()))
@@ -801,7 +801,7 @@ data class Schema(
         setTypeField(updater(_type))
 
     public fun updateType(updater: (SchemaType) -> SchemaType): Schema =
-        updateTypeField { updateTypeLambda(updater, it) }
+        updateTypeField { mapTypeField(updater, it) }
 
     public fun mergeTypeField(typeFieldToMerge: Field<SchemaType>): Schema =
         mergeType((typeFieldToMerge.getOrNull()))
@@ -867,7 +867,7 @@ data class Schema(
         setNotField(updater(_not))
 
     public fun updateNot(updater: (ReferenceOrInstance<Schema>) -> ReferenceOrInstance<Schema>): Schema =
-        updateNotField { updateNotLambda(updater, it) }
+        updateNotField { mapNotField(updater, it) }
 
     public fun mergeNotField(notFieldToMerge: Field<ReferenceOrInstance<Schema>>): Schema =
         mergeNot((notFieldToMerge.getOrNull()))
@@ -910,7 +910,7 @@ data class Schema(
         setAllOfField(updater(_allOf))
 
     public fun updateAllOf(updater: (List<ReferenceOrInstance<Schema>>) -> List<ReferenceOrInstance<Schema>>): Schema =
-        updateAllOfField { updateAllOfLambda(updater, it) }
+        updateAllOfField { mapAllOfField(updater, it) }
 
     public fun mergeAllOfField(allOfFieldToMerge: Field<List<ReferenceOrInstance<Schema>>>): Schema =
         mergeAllOf((allOfFieldToMerge.getOrNull()))
@@ -967,7 +967,7 @@ data class Schema(
         setOneOfField(updater(_oneOf))
 
     public fun updateOneOf(updater: (List<ReferenceOrInstance<Schema>>) -> List<ReferenceOrInstance<Schema>>): Schema =
-        updateOneOfField { updateOneOfLambda(updater, it) }
+        updateOneOfField { mapOneOfField(updater, it) }
 
     public fun mergeOneOfField(oneOfFieldToMerge: Field<List<ReferenceOrInstance<Schema>>>): Schema =
         mergeOneOf((oneOfFieldToMerge.getOrNull()))
@@ -1019,19 +1019,19 @@ data class Schema(
         setAnyOfField(updater(_anyOf))
 
     // The value updaters of enum, type, not, allOf and oneOf run only on a set field.
-    private fun updateEnumLambda(updater: (Set<String>) -> Set<String>, field: Field<Set<String>>) =
+    private fun mapEnumField(updater: (Set<String>) -> Set<String>, field: Field<Set<String>>) =
         field.flatMap { Field(updater(it)) }
 
-    private fun updateTypeLambda(updater: (SchemaType) -> SchemaType, field: Field<SchemaType>) =
+    private fun mapTypeField(updater: (SchemaType) -> SchemaType, field: Field<SchemaType>) =
         field.flatMap { Field(updater(it)) }
 
-    private fun updateNotLambda(updater: (ReferenceOrInstance<Schema>) -> ReferenceOrInstance<Schema>, field: Field<ReferenceOrInstance<Schema>>) =
+    private fun mapNotField(updater: (ReferenceOrInstance<Schema>) -> ReferenceOrInstance<Schema>, field: Field<ReferenceOrInstance<Schema>>) =
         field.flatMap { Field(updater(it)) }
 
-    private fun updateAllOfLambda(updater: (List<ReferenceOrInstance<Schema>>) -> List<ReferenceOrInstance<Schema>>, field: Field<List<ReferenceOrInstance<Schema>>>) =
+    private fun mapAllOfField(updater: (List<ReferenceOrInstance<Schema>>) -> List<ReferenceOrInstance<Schema>>, field: Field<List<ReferenceOrInstance<Schema>>>) =
         field.flatMap { Field(updater(it)) }
 
-    private fun updateOneOfLambda(updater: (List<ReferenceOrInstance<Schema>>) -> List<ReferenceOrInstance<Schema>>, field: Field<List<ReferenceOrInstance<Schema>>>) =
+    private fun mapOneOfField(updater: (List<ReferenceOrInstance<Schema>>) -> List<ReferenceOrInstance<Schema>>, field: Field<List<ReferenceOrInstance<Schema>>>) =
         field.flatMap { Field(updater(it)) }
 
     /**
