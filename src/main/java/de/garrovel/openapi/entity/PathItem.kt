@@ -262,21 +262,21 @@ data class PathItem(
         class Serializer : EntitySerializer<PathItem>(PathItem::class.java, PathItem)
         class Deserializer : EntityDeserializer<PathItem>(PathItem::class.java, PathItem)
 
-        override fun parseWrapper(wrapper: Wrapper): PathItem = extensionParser(wrapper, ParseWrapperReference2(PathItem))
+        override fun parseWrapper(wrapper: Wrapper): PathItem = extensionParser(wrapper, PathItemParseWrapperRef(PathItem))
 
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>>): PathItem = PathItem(
-            _summary = wrapper["summary"].getNullOrElse(NullOrElseGetter1),
-            _description = wrapper["description"].getNullOrElse(NullOrElseGetter2),
+            _summary = wrapper["summary"].getNullOrElse(PathItemSummaryField),
+            _description = wrapper["description"].getNullOrElse(PathItemDescriptionField),
             _servers = wrapper["servers"].getNullOrElse(ServerListParser),
             _parameters = wrapper["parameters"].getNullOrElse(ParameterListParser),
-            _get = wrapper["get"].getNullOrElse(NullOrElseOperationParser),
-            _put = wrapper["put"].getNullOrElse(OperationSingleParser),
-            _post = wrapper["post"].getNullOrElse(OperationSingleParserSecond),
-            _delete = wrapper["delete"].getNullOrElse(AlternateNullOrElseOperationParser),
-            _options = wrapper["options"].getNullOrElse(OperationSingleParserThird),
-            _head = wrapper["head"].getNullOrElse(OperationNullOrElseGetter10),
-            _patch = wrapper["patch"].getNullOrElse(OperationNullOrElseGetter11),
-            _trace = wrapper["trace"].getNullOrElse(OperationNullOrElseGetter12),
+            _get = wrapper["get"].getNullOrElse(PathItemGetField),
+            _put = wrapper["put"].getNullOrElse(PathItemPutField),
+            _post = wrapper["post"].getNullOrElse(PathItemPostField),
+            _delete = wrapper["delete"].getNullOrElse(PathItemDeleteField),
+            _options = wrapper["options"].getNullOrElse(PathItemOptionsField),
+            _head = wrapper["head"].getNullOrElse(PathItemHeadField),
+            _patch = wrapper["patch"].getNullOrElse(PathItemPatchField),
+            _trace = wrapper["trace"].getNullOrElse(PathItemTraceField),
             _extensions = extensions,
         )
     }

@@ -12,7 +12,7 @@ internal object ServerListParser : (Wrapper) -> Field<List<Server>> {
     override fun invoke(wrapper: Wrapper): Field<List<Server>> = wrapper.getList {
         // Each list element goes through getNullOrElse before it is parsed as a Server.
         getNullOrElse {
-            getSingle(ServerParseRef3(Server))
+            getSingle(PathItemServerEntityRef(Server))
         }
     }
 }

@@ -7,6 +7,6 @@ import de.garrovel.openapi.jackson.Wrapper
  * Adapts Operation.Companion.parseEntityOpt to the (Wrapper) -> Field function type that getSingle
  * accepts.
  */
-internal class ParseEntityOptReference(private val receiver: Operation.Companion) : (Wrapper) -> Field<Operation?> {
+internal class PathItemGetOperationRef(private val receiver: Operation.Companion) : (Wrapper) -> Field<Operation?> {
   override fun invoke(wrapper: Wrapper): Field<Operation?> = receiver.parseEntityOpt(wrapper)
 }

@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Outermost link of the chain: getString runs under two nested getSingle calls.
  */
-internal object NullOrElseGetter1 : (Wrapper) -> Field<String> {
-    override fun invoke(param: Wrapper) = param.getSingle(SingleGetter1)
+internal object PathItemSummaryField : (Wrapper) -> Field<String> {
+    override fun invoke(param: Wrapper) = param.getSingle(PathItemSummarySingle)
 }

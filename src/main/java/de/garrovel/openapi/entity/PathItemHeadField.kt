@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Outermost link of the chain: parseEntityOpt ends up under three nested getSingle calls.
  */
-internal object OperationNullOrElseGetter10 : (Wrapper) -> Field<Operation> {
-    override fun invoke(param: Wrapper) = param.getSingle(OperationSingleLookup10)
+internal object PathItemHeadField : (Wrapper) -> Field<Operation> {
+    override fun invoke(param: Wrapper) = param.getSingle(PathItemHeadNested)
 }

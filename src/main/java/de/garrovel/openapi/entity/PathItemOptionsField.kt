@@ -4,10 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * The body matches OperationSingleParserSecond and Third, and editing one leaves the others
- * unchanged.
+ * This parses exactly as PathItemPutField and PathItemPostField do, so keep all
+ * three in step.
  */
-internal object OperationSingleParser : (Wrapper) -> Field<Operation> {
+internal object PathItemOptionsField : (Wrapper) -> Field<Operation> {
 
     override fun invoke(wrapper: Wrapper): Field<Operation> = wrapper.getSingle {
         getSingle {

@@ -4,9 +4,9 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Same body as OperationParseRef10; both delegate to Operation.Companion.parseEntityOpt.
+ * Same body as PathItemHeadOperationRef; both delegate to Operation.Companion.parseEntityOpt.
  */
-internal class OperationParseRef11(
+internal class PathItemPatchOperationRef(
     private val receiver: Operation.Companion,
 ) : (Wrapper) -> Field<Operation> {
     override fun invoke(param: Wrapper) = receiver.parseEntityOpt(param)

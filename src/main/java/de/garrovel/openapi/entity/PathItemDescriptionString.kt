@@ -4,8 +4,8 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Same body as StringLeafGetter1 and the innermost getString step of the second chain.
+ * Same body as PathItemSummaryString and the innermost getString step of the description chain.
  */
-internal object StringLeafGetter2 : (Wrapper) -> Field<String> {
+internal object PathItemDescriptionString : (Wrapper) -> Field<String> {
     override fun invoke(param: Wrapper) = param.getString()
 }

@@ -6,7 +6,7 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Returns the Field from parseEntityOpt unchanged, with no getSingle layer applied here.
  */
-internal class ServerParseRef3(private val receiver: Server.Companion) :
+internal class PathItemServerEntityRef(private val receiver: Server.Companion) :
         (Wrapper) -> Field<Server> {
     override fun invoke(param: Wrapper) = receiver.parseEntityOpt(param)
 }

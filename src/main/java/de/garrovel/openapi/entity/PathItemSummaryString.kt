@@ -4,8 +4,8 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Innermost link of the NullOrElseGetter1 chain and the only step that calls getString.
+ * Innermost link of the PathItemSummaryField chain and the only step that calls getString.
  */
-internal object StringLeafGetter1 : (Wrapper) -> Field<String> {
+internal object PathItemSummaryString : (Wrapper) -> Field<String> {
     override fun invoke(param: Wrapper) = param.getString()
 }

@@ -4,10 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * This parses exactly as OperationSingleParser and OperationSingleParserSecond do, so keep all
- * three in step.
+ * The body matches PathItemPostField and PathItemOptionsField, and editing one leaves the others
+ * unchanged.
  */
-internal object OperationSingleParserThird : (Wrapper) -> Field<Operation> {
+internal object PathItemPutField : (Wrapper) -> Field<Operation> {
 
     override fun invoke(wrapper: Wrapper): Field<Operation> = wrapper.getSingle {
         getSingle {
