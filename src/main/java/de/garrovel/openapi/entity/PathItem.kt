@@ -81,7 +81,7 @@ data class PathItem(
 
     fun updateDescriptionField(updater: (Field<String?>) -> Field<String?>): PathItem = setDescriptionField(updater(_description))
 
-    fun updateDescription(updater: (String?) -> String?): PathItem = updateDescriptionField(DescriptionFieldUpdater3(updater))
+    fun updateDescription(updater: (String?) -> String?): PathItem = updateDescriptionField(PathItemDescriptionFieldUpdater(updater))
 
     fun mergeDescriptionField(descriptionFieldToMerge: Field<String?>): PathItem = mergeDescription(descriptionFieldToMerge.getOrNull())
 
@@ -115,7 +115,7 @@ data class PathItem(
 
     fun updateParameters(
         updater: (List<ReferenceOrInstance<Parameter>?>?) -> List<ReferenceOrInstance<Parameter>?>?
-    ): PathItem = updateParametersField(ParametersFieldUpdater2(updater))
+    ): PathItem = updateParametersField(PathItemParametersFieldUpdater(updater))
 
     fun mergeParametersField(parametersFieldToMerge: Field<List<ReferenceOrInstance<Parameter>?>?>): PathItem =
         mergeParameters(parametersFieldToMerge.getOrNull())
@@ -221,7 +221,7 @@ data class PathItem(
         setExtensionsField(updater(_extensions))
 
     fun updateExtensions(updater: (Map<String, Extension?>) -> Map<String, Extension?>): PathItem =
-        updateExtensionsField(ExtensionsFieldUpdater2(updater))
+        updateExtensionsField(PathItemExtensionsFieldUpdater(updater))
 
     fun mergeExtensionsField(extensionsFieldToMerge: Field<Map<String, Extension?>>): PathItem =
         mergeExtensions(extensionsFieldToMerge.getOrNull())
