@@ -4,7 +4,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Innermost boolean reader, where both Single boolean wrappers end.
+ * Innermost boolean reader, where both OperationDeprecated wrappers end.
  */
 internal object BooleanValueField : (Wrapper) -> Field<Boolean> {
     override fun invoke(wrapper: Wrapper) =

@@ -305,20 +305,20 @@ data class Operation(
         class Serializer : EntitySerializer<Operation>(Operation::class.java, Operation)
         class Deserializer : EntityDeserializer<Operation>(Operation::class.java, Operation)
 
-        override fun parseWrapper(wrapper: Wrapper): Operation = extensionParser(wrapper, ParseWrapperRef2(Operation))
+        override fun parseWrapper(wrapper: Wrapper): Operation = extensionParser(wrapper, OperationParseWrapperRef(Operation))
 
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>>): Operation = Operation(
             _tags = wrapper["tags"].getNullOrElse(StringListField),
             _summary = wrapper["summary"].getNullOrElse(SingleSingleStringField),
-            _description = wrapper["description"].getNullOrElse(ParseWrapperWithExtensions3),
-            _externalDocs = wrapper["externalDocs"].getNullOrElse(ParseWrapperWithExtensions4),
-            _operationId = wrapper["operationId"].getNullOrElse(ParseWrapperWithExtensions5),
-            _parameters = wrapper["parameters"].getNullOrElse(ParseWrapperWithExtensions6),
-            _requestBody = wrapper["requestBody"].getNullOrElse(ParseWrapperWithExtensions7),
-            _responses = wrapper["responses"].getNullOrElse(ParseWrapperWithExtensions8),
-            _callbacks = wrapper["callbacks"].getNullOrElse(ParseWrapperCallbacks),
-            _deprecated = wrapper["deprecated"].getNullOrElse(SingleSingleBooleanField),
-            _security = wrapper["security"].getNullOrElse(SecurityRequirementListField2),
+            _description = wrapper["description"].getNullOrElse(OperationDescriptionField),
+            _externalDocs = wrapper["externalDocs"].getNullOrElse(OperationExternalDocsField),
+            _operationId = wrapper["operationId"].getNullOrElse(OperationIdField),
+            _parameters = wrapper["parameters"].getNullOrElse(OperationParametersField),
+            _requestBody = wrapper["requestBody"].getNullOrElse(OperationRequestBodyField),
+            _responses = wrapper["responses"].getNullOrElse(OperationResponsesField),
+            _callbacks = wrapper["callbacks"].getNullOrElse(OperationCallbacksField),
+            _deprecated = wrapper["deprecated"].getNullOrElse(OperationDeprecatedField),
+            _security = wrapper["security"].getNullOrElse(OperationSecurityField),
             _servers = wrapper["servers"].getNullOrElse(ServerListField),
             _extensions = extensions,
         )

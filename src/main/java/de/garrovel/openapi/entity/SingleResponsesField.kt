@@ -4,9 +4,9 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Stateless singleton that reads one Responses value through ParseWrapperWithExtensions8SingleSingle via getSingle.
+ * Stateless singleton that reads one Responses value through OperationResponsesSingle via getSingle.
  */
 internal object SingleResponsesField : (Wrapper) -> Field<Responses> {
     override fun invoke(wrapper: Wrapper): Field<Responses> =
-            wrapper.getSingle(ParseWrapperWithExtensions8SingleSingle)
+            wrapper.getSingle(OperationResponsesSingle)
 }

@@ -4,10 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Applies getSingle once over BooleanValueField, and SingleSingleBooleanField adds the second
+ * Applies getSingle once over BooleanValueField, and OperationDeprecatedField adds the second
  * layer.
  */
-internal object SingleBooleanField2 : (Wrapper) -> Field<Boolean> {
+internal object OperationDeprecatedSingle : (Wrapper) -> Field<Boolean> {
     override fun invoke(wrapper: Wrapper) =
         wrapper.getSingle(BooleanValueField)
 }

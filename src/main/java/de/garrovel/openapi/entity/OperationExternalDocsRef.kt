@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-internal class ParseWrapperWithExtensions4SingleSingleEntity(private val companion:
+internal class OperationExternalDocsRef(private val companion:
     ExternalDocumentation.Companion) : (Wrapper) -> Field<ExternalDocumentation> {
   override fun invoke(wrapper: Wrapper): Field<ExternalDocumentation> {
     // Uses parseEntityOpt, not parseReferenceOrEntityOpt, because the result type has no reference

@@ -3,7 +3,7 @@ package de.garrovel.openapi.entity
 import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
-internal class ParseWrapperWithExtensions8SingleSingleEntity(private val companion:
+internal class OperationResponsesRef(private val companion:
     Responses.Companion) : (Wrapper) -> Field<Responses> {
   override fun invoke(wrapper: Wrapper): Field<Responses> {
     // Plain entity parse, because Responses is not wrapped in ReferenceOrInstance here.

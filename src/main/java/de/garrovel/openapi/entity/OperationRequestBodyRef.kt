@@ -4,7 +4,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal class ParseWrapperWithExtensions7SingleSingleReference(private val companion:
+internal class OperationRequestBodyRef(private val companion:
     RequestBody.Companion) : (Wrapper) -> Field<ReferenceOrInstance<RequestBody>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<RequestBody>> {
     // Reference-aware parse to match ReferenceOrInstance<RequestBody>; ExternalDocumentation and

@@ -4,10 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object ParseWrapperWithExtensions6Item : (Wrapper) -> Field<ReferenceOrInstance<Parameter>> {
+internal object OperationParametersItem : (Wrapper) -> Field<ReferenceOrInstance<Parameter>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<Parameter>> {
     // List elements go through getNullOrElse, unlike the getSingle-only chains used for
     // single-valued fields.
-    return wrapper.getNullOrElse(ParseWrapperWithExtensions6ItemSingle)
+    return wrapper.getNullOrElse(OperationParametersItemSingle)
   }
 }

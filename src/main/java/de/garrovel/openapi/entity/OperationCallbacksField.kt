@@ -7,7 +7,7 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
 /**
  * Reads the callbacks map from the wrapper, converting each entry with CallbackMapEntryField.
  */
-internal object ParseWrapperCallbacks : (Wrapper) -> Field<Map<String, ReferenceOrInstance<Callback>>> {
+internal object OperationCallbacksField : (Wrapper) -> Field<Map<String, ReferenceOrInstance<Callback>>> {
     override fun invoke(wrapper: Wrapper): Field<Map<String, ReferenceOrInstance<Callback>>> =
         wrapper.getMap(CallbackMapEntryField)
 }

@@ -7,7 +7,7 @@ import de.garrovel.openapi.jackson.Wrapper
  * Elements are read through NullableSecurityRequirementField; getList drops the item nullability
  * from the type, as ServerList does.
  */
-internal object SecurityRequirementListField2 : (Wrapper) -> Field<List<SecurityRequirement>> {
+internal object OperationSecurityField : (Wrapper) -> Field<List<SecurityRequirement>> {
     override fun invoke(wrapper: Wrapper) =
         wrapper.getList(NullableSecurityRequirementField)
 }

@@ -4,9 +4,9 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object ParseWrapperWithExtensions7 : (Wrapper) -> Field<ReferenceOrInstance<RequestBody>> {
+internal object OperationRequestBodyField : (Wrapper) -> Field<ReferenceOrInstance<RequestBody>> {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<RequestBody>> {
     // Outermost of three getSingle layers around the RequestBody reference-or-entity parse.
-    return wrapper.getSingle(ParseWrapperWithExtensions7Single)
+    return wrapper.getSingle(OperationRequestBodyNested)
   }
 }

@@ -4,11 +4,11 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object ParseWrapperWithExtensions7SingleSingle : (Wrapper) -> Field<ReferenceOrInstance<RequestBody>>
+internal object OperationRequestBodySingle : (Wrapper) -> Field<ReferenceOrInstance<RequestBody>>
     {
   override fun invoke(wrapper: Wrapper): Field<ReferenceOrInstance<RequestBody>> {
     // Innermost layer; builds a new reference parser bound to RequestBody's companion on each
     // call.
-    return wrapper.getSingle(ParseWrapperWithExtensions7SingleSingleReference(RequestBody.Companion))
+    return wrapper.getSingle(OperationRequestBodyRef(RequestBody.Companion))
   }
 }
