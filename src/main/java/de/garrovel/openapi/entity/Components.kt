@@ -251,7 +251,7 @@ data class Components(
         class Deserializer : EntityDeserializer<Components>(Components::class.java, Components)
 
         override fun parseWrapper(wrapper: Wrapper): Components =
-        extensionParser(wrapper, ParseWrapperWithExtensionsFunction(Components))
+        extensionParser(wrapper, ComponentsParseWrapperRef(Components))
 
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>>): Components = Components(
             _schemas = wrapper["schemas"].getNullOrElse(SchemaMapLambda),

@@ -8,5 +8,5 @@ import de.garrovel.openapi.jackson.Wrapper
  */
 object ComponentsField: (Wrapper) -> Field<Components> {
     override operator fun invoke(wrapper: Wrapper): Field<Components> =
-        wrapper.getSingle(ComponentsOptionalField)
+        wrapper.getSingle(ComponentsNestedField)
 }

@@ -392,7 +392,7 @@ data class OpenApi(
      * extensionParser supplies the extensions field, and parseWrapperWithExtensions reads only the
      * named properties listed below.
      */
-    override fun parseWrapper(wrapper: Wrapper): OpenApi = extensionParser(wrapper, ParseWrapperRef(OpenApi))
+    override fun parseWrapper(wrapper: Wrapper): OpenApi = extensionParser(wrapper, OpenApiParseWrapperRef(OpenApi))
 
     fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>?>): OpenApi = OpenApi(
       _openapi = wrapper["openapi"].getNullOrElse(StringField),

@@ -8,5 +8,5 @@ import de.garrovel.openapi.jackson.Wrapper
  */
 object PathsField: (Wrapper) -> Field<Paths> {
     override operator fun invoke(wrapper: Wrapper): Field<Paths> =
-        wrapper.getSingle(PathsOptionalField)
+        wrapper.getSingle(PathsNestedField)
 }

@@ -7,7 +7,7 @@ import de.garrovel.openapi.jackson.Wrapper
  * Adapts the companion's parseWrapperWithExtensions to a function value, passing the extensions
  * field through unchanged.
  */
-internal class ParseWrapperRef(private val companion: OpenApi.Companion) :
+internal class OpenApiParseWrapperRef(private val companion: OpenApi.Companion) :
   (Wrapper, Field<Map<String, Extension>>) -> OpenApi {
   override fun invoke(
     wrapper: Wrapper,

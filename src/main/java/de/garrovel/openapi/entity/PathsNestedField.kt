@@ -6,7 +6,7 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Nests one more getSingle around PathsSingleField, with no getNullOrElse step.
  */
-object PathsOptionalField: (Wrapper) -> Field<Paths> {
+object PathsNestedField: (Wrapper) -> Field<Paths> {
     override operator fun invoke(wrapper: Wrapper): Field<Paths> =
         wrapper.getSingle(PathsSingleField)
 }
