@@ -577,15 +577,15 @@ data class Parameter(
         }
 
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>>): Parameter = Parameter(
-            _name = wrapper.get("name").getNullOrElse(StringFieldOrNull),
+            _name = wrapper.get("name").getNullOrElse(ParameterNameField),
             _in = wrapper.get("in").getNullOrElse(InNullOrElseField),
-            _description = wrapper.get("description").getNullOrElse(StringNullOrElseField),
-            _required = wrapper.get("required").getSingle(BooleanFlagNullOrElseField),
-            _deprecated = wrapper.get("deprecated").getSingle(BooleanPropertyNullOrElseField),
-            _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle(NullOrElseBooleanField2),
-            _style = wrapper.get("style").getNullOrElse(StringValueNullOrElseField),
-            _explode = wrapper.get("explode").getNullOrElse(WrapperExtension8),
-            _allowReserved = wrapper.get("allowReserved").getSingle(WrapperExtension9),
+            _description = wrapper.get("description").getNullOrElse(ParameterDescriptionField),
+            _required = wrapper.get("required").getSingle(ParameterRequiredField),
+            _deprecated = wrapper.get("deprecated").getSingle(ParameterDeprecatedField),
+            _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle(ParameterAllowEmptyValueField),
+            _style = wrapper.get("style").getNullOrElse(ParameterStyleField),
+            _explode = wrapper.get("explode").getNullOrElse(ParameterExplodeField),
+            _allowReserved = wrapper.get("allowReserved").getSingle(ParameterAllowReservedField),
             _schema = wrapper.get("schema").getNullOrElse(SchemaReferenceOrEntityOrNull),
             _content = wrapper.get("content").getNullOrElse(MediaTypeMap),
             _example = wrapper.get("example").getNullOrElse(ExampleJsonOrNull),

@@ -5,7 +5,7 @@ import de.garrovel.openapi.jackson.Wrapper
 
 /**
  * Reads the wrapper's string with getString and adds no null handling here.
- * Same read as StringField2, and the StringValue objects below layer on this.
+ * Same read as ParameterDescriptionString, and ParameterStyleSingle and NullableStringField layer on this.
  */
 internal object StringValueField : (Wrapper) -> Field<String> {
     override fun invoke(wrapper: Wrapper) =

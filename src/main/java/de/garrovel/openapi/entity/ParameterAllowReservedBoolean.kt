@@ -4,8 +4,8 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Reads a Boolean through getBoolean, with the same body as WrapperBooleanGetter.
+ * Reads a Boolean through getBoolean, with the same body as ParameterExplodeBoolean.
  */
-object WrapperBooleanGetterNine : (Wrapper) -> Field<Boolean> {
+object ParameterAllowReservedBoolean : (Wrapper) -> Field<Boolean> {
     override fun invoke(wrapper: Wrapper): Field<Boolean> = wrapper.getBoolean()
 }

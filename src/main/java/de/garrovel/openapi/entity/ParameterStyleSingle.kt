@@ -6,11 +6,12 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * How to read a string field.
  */
-internal object StringSingleField : (Wrapper) -> Field<String> {
+internal object ParameterStyleSingle : (Wrapper) -> Field<String> {
 
     /**
-     * Uses the same getSingle wrapping as InSingleField, but over StringField2 instead.
+     * Applies getSingle over StringValueField, and ParameterStyleField wraps this once
+     * more.
      */
     override fun invoke(wrapper: Wrapper) =
-        wrapper.getSingle(StringField2)
+        wrapper.getSingle(StringValueField)
 }

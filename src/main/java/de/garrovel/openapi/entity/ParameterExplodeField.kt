@@ -4,11 +4,11 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Nests getSingle twice: its getter, WrapperSingleBoolean, itself calls getSingle with
- * WrapperBooleanGetter.
+ * Nests getSingle twice: its getter, ParameterExplodeSingle, itself calls getSingle with
+ * ParameterExplodeBoolean.
  */
-object WrapperExtension8 : (Wrapper) -> Field<Boolean> {
+object ParameterExplodeField : (Wrapper) -> Field<Boolean> {
     override fun invoke(wrapper: Wrapper): Field<Boolean> = wrapper.getSingle(
-        WrapperSingleBoolean
+        ParameterExplodeSingle
     )
 }

@@ -6,10 +6,11 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * How to read a boolean field.
  */
-internal object BooleanPropertyField : (Wrapper) -> Field<Boolean> {
+internal object ParameterRequiredBoolean : (Wrapper) -> Field<Boolean> {
 
     /**
-     * Same read as BooleanField, and the BooleanProperty objects below layer on this.
+     * Same read as ParameterAllowEmptyValueBoolean, and ParameterRequiredSingle and ParameterRequiredField build
+     * on it.
      */
     override fun invoke(wrapper: Wrapper) =
         wrapper.getBoolean()

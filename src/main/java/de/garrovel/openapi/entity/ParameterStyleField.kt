@@ -6,12 +6,12 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * How to read a string field.
  */
-internal object StringValueNullOrElseField : (Wrapper) -> Field<String> {
+internal object ParameterStyleField : (Wrapper) -> Field<String> {
 
     /**
-     * Two getSingle calls nest here: this one and StringValueSingleField's around
+     * Two getSingle calls nest here: this one and ParameterStyleSingle's around
      * StringValueField.
      */
     override fun invoke(wrapper: Wrapper) =
-        wrapper.getSingle(StringValueSingleField)
+        wrapper.getSingle(ParameterStyleSingle)
 }

@@ -4,10 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Reads the wrapper's value as a string field through getString.
+ * Hands ParameterNameString to getSingle rather than reading directly.
  */
-internal object StringFromWrapper : Function1<Wrapper,Field<String>> {
+internal object ParameterNameSingle : Function1<Wrapper,Field<String>> {
   override operator fun invoke(wrapper: Wrapper): Field<String> {
-    return wrapper.getString()
+    return wrapper.getSingle( ParameterNameString)
   }
 }

@@ -6,11 +6,11 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * How to read a boolean field.
  */
-internal object BooleanFlagField : (Wrapper) -> Field<Boolean> {
+internal object ParameterAllowEmptyValueBoolean : (Wrapper) -> Field<Boolean> {
 
     /**
-     * Same read as BooleanField, and BooleanFlagSingleField and BooleanFlagNullOrElseField build
-     * on it.
+     * Plain boolean read, with ParameterAllowEmptyValueSingle and ParameterAllowEmptyValueField layering getSingle
+     * over it.
      */
     override fun invoke(wrapper: Wrapper) =
         wrapper.getBoolean()

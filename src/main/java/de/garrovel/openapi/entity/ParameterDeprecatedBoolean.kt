@@ -6,11 +6,10 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * How to read a boolean field.
  */
-internal object BooleanField : (Wrapper) -> Field<Boolean> {
+internal object ParameterDeprecatedBoolean : (Wrapper) -> Field<Boolean> {
 
     /**
-     * Plain boolean read, with BooleanSingleField and NullOrElseBooleanField2 layering getSingle
-     * over it.
+     * Same read as ParameterAllowEmptyValueBoolean, and ParameterDeprecatedSingle and ParameterDeprecatedField layer on this.
      */
     override fun invoke(wrapper: Wrapper) =
         wrapper.getBoolean()

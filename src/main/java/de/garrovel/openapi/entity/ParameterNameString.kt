@@ -4,10 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Hands StringFromWrapper to getSingle rather than reading directly.
+ * Reads the wrapper's value as a string field through getString.
  */
-internal object StringFieldFromWrapper : Function1<Wrapper,Field<String>> {
+internal object ParameterNameString : Function1<Wrapper,Field<String>> {
   override operator fun invoke(wrapper: Wrapper): Field<String> {
-    return wrapper.getSingle( StringFromWrapper)
+    return wrapper.getString()
   }
 }

@@ -6,12 +6,12 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * How to read a boolean field.
  */
-internal object BooleanFlagSingleField : (Wrapper) -> Field<Boolean> {
+internal object ParameterRequiredSingle : (Wrapper) -> Field<Boolean> {
 
     /**
-     * Applies getSingle over BooleanFlagField, and BooleanFlagNullOrElseField wraps this once
+     * Applies getSingle over ParameterRequiredBoolean, and ParameterRequiredField wraps this once
      * more.
      */
     override fun invoke(wrapper: Wrapper) =
-        wrapper.getSingle(BooleanFlagField)
+        wrapper.getSingle(ParameterRequiredBoolean)
 }

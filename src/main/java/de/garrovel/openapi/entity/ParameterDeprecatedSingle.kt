@@ -6,12 +6,12 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * How to read a boolean field.
  */
-internal object BooleanPropertySingleField : (Wrapper) -> Field<Boolean> {
+internal object ParameterDeprecatedSingle : (Wrapper) -> Field<Boolean> {
 
     /**
-     * Applies getSingle over BooleanPropertyField, and BooleanPropertyNullOrElseField wraps this
+     * Applies getSingle over ParameterDeprecatedBoolean, and ParameterDeprecatedField wraps this
      * again.
      */
     override fun invoke(wrapper: Wrapper) =
-        wrapper.getSingle(BooleanPropertyField)
+        wrapper.getSingle(ParameterDeprecatedBoolean)
 }

@@ -4,11 +4,10 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 
 /**
- * Two getSingle levels: WrapperSingleBooleanNine calls getSingle again with
- * WrapperBooleanGetterNine.
+ * Passes ParameterExplodeBoolean to getSingle, so reading the Boolean goes through getSingle.
  */
-object WrapperExtension9 : (Wrapper) -> Field<Boolean> {
+object ParameterExplodeSingle : (Wrapper) -> Field<Boolean> {
     override fun invoke(wrapper: Wrapper): Field<Boolean> = wrapper.getSingle(
-        WrapperSingleBooleanNine
+        ParameterExplodeBoolean
     )
 }

@@ -6,6 +6,6 @@ import de.garrovel.openapi.jackson.Wrapper
 /**
  * Singleton function object that reads a Boolean field from a Wrapper through getBoolean.
  */
-object WrapperBooleanGetter : (Wrapper) -> Field<Boolean> {
+object ParameterExplodeBoolean : (Wrapper) -> Field<Boolean> {
     override fun invoke(wrapper: Wrapper): Field<Boolean> = wrapper.getBoolean()
 }

@@ -1,0 +1,16 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * How to read a boolean field.
+ */
+internal object ParameterAllowEmptyValueField : (Wrapper) -> Field<Boolean> {
+
+    /**
+     * Two getSingle calls nest here: this one and ParameterAllowEmptyValueSingle's around ParameterAllowEmptyValueBoolean.
+     */
+    override fun invoke(wrapper: Wrapper) =
+        wrapper.getSingle(ParameterAllowEmptyValueSingle)
+}

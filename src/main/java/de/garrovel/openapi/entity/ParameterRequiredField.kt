@@ -1,0 +1,17 @@
+package de.garrovel.openapi.entity
+
+import de.garrovel.openapi.field.Field
+import de.garrovel.openapi.jackson.Wrapper
+
+/**
+ * How to read a boolean field.
+ */
+internal object ParameterRequiredField : (Wrapper) -> Field<Boolean> {
+
+    /**
+     * Two getSingle calls nest here: this one and ParameterRequiredSingle's around
+     * ParameterRequiredBoolean.
+     */
+    override fun invoke(wrapper: Wrapper) =
+        wrapper.getSingle(ParameterRequiredSingle)
+}
