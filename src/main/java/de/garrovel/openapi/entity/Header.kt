@@ -513,13 +513,13 @@ data class Header(
          */
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension?>>): Header {
             return Header(
-                _description = wrapper.get("description").getNullOrElse(StringOrNullParser),
-                _required = wrapper.get("required").getSingle(BooleanParser),
-                _deprecated = wrapper.get("deprecated").getSingle(SecondBooleanParser),
-                _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle(ThirdBooleanParser),
+                _description = wrapper.get("description").getNullOrElse(HeaderDescriptionField),
+                _required = wrapper.get("required").getSingle(HeaderRequiredField),
+                _deprecated = wrapper.get("deprecated").getSingle(HeaderDeprecatedField),
+                _allowEmptyValue = wrapper.get("allowEmptyValue").getSingle(HeaderAllowEmptyValueField),
                 _style = wrapper.get("style").getSingle(SingleHeaderStyleField),
-                _explode = wrapper.get("explode").getNullOrElse(NullOrElseBooleanField),
-                _allowReserved = wrapper.get("allowReserved").getSingle(SingleFlagField),
+                _explode = wrapper.get("explode").getNullOrElse(HeaderExplodeField),
+                _allowReserved = wrapper.get("allowReserved").getSingle(HeaderAllowReservedField),
                 _schema = wrapper.get("schema").getNullOrElse(NullOrElseSchemaReferenceField),
                 _content = wrapper.get("content").getNullOrElse(MediaTypeMapField),
                 _example = wrapper.get("example").getNullOrElse(ExampleJsonOrNullParser),

@@ -178,7 +178,7 @@ data class RequestBody(
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>>): RequestBody = RequestBody(
             _description = wrapper["description"].getNullOrElse(SingleSingleStringField),
             _content = wrapper["content"].getNullOrElse(MediaTypeMapField),
-            _required = wrapper["required"].getNullOrElse(SingleBooleanField),
+            _required = wrapper["required"].getNullOrElse(RequestBodyRequiredField),
             _extensions = extensions,
         )
 
