@@ -6,8 +6,8 @@ class DeprecatedFieldMapper(
     private val updater: (Boolean) -> Boolean
 ) : (Field<Boolean>) -> Field<Boolean> {
     /**
-     * Deprecated values pass through flatMap into DeprecatedFieldUpdater2, which uses the given
+     * Deprecated values pass through flatMap into ParameterDeprecatedValueUpdater, which uses the given
      * updater.
      */
-    override fun invoke(field: Field<Boolean>): Field<Boolean> = field.flatMap(DeprecatedFieldUpdater2(updater = updater))
+    override fun invoke(field: Field<Boolean>): Field<Boolean> = field.flatMap(ParameterDeprecatedValueUpdater(updater = updater))
 }

@@ -6,7 +6,7 @@ class DescriptionFieldMapper(
     private val updater: (String?) -> String
 ) : (Field<String>) -> Field<String> {
     /**
-     * Uses flatMap with DescriptionFieldUpdater2, so the new description comes from the updater.
+     * Uses flatMap with ParameterDescriptionValueUpdater, so the new description comes from the updater.
      */
-    override fun invoke(field: Field<String>): Field<String> = field.flatMap(DescriptionFieldUpdater2(updater = updater))
+    override fun invoke(field: Field<String>): Field<String> = field.flatMap(ParameterDescriptionValueUpdater(updater = updater))
 }

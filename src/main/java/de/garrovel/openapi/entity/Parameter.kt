@@ -573,7 +573,7 @@ data class Parameter(
     companion object : ReferenceParser<Parameter> {
 
         override fun parseWrapper(wrapper: Wrapper): Parameter {
-            return wrapper.extensionParser(ParseWrapperReference(Parameter))
+            return wrapper.extensionParser(ParameterParseWrapperRef(Parameter))
         }
 
         fun parseWrapperWithExtensions(wrapper: Wrapper, extensions: Field<Map<String, Extension>>): Parameter = Parameter(

@@ -2,7 +2,7 @@ package de.garrovel.openapi.entity
 
 import de.garrovel.openapi.field.Field
 
-class DescriptionFieldUpdater2(
+class ParameterDescriptionValueUpdater(
     private val updater: (String?) -> String
 ) : (String?) -> Field<String> {
     /**

@@ -2,7 +2,7 @@ package de.garrovel.openapi.entity
 
 import de.garrovel.openapi.field.Field
 
-class DeprecatedFieldUpdater2(
+class ParameterDeprecatedValueUpdater(
     private val updater: (Boolean) -> Boolean
 ) : (Boolean) -> Field<Boolean> {
     /**

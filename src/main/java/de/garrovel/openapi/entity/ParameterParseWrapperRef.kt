@@ -7,7 +7,7 @@ import de.garrovel.openapi.jackson.Wrapper
  * Adapts Parameter.Companion.parseWrapperWithExtensions to a two-argument function of the wrapper
  * and its extensions.
  */
-internal class ParseWrapperReference constructor( private val receiver: Parameter.Companion ) : Function2<Wrapper,Field<Map<String,Extension>>,Parameter> {
+internal class ParameterParseWrapperRef constructor( private val receiver: Parameter.Companion ) : Function2<Wrapper,Field<Map<String,Extension>>,Parameter> {
   override operator fun invoke(
     `value`: Wrapper,
     extensions: Field<Map<String,Extension>>
