@@ -10,9 +10,9 @@ import de.garrovel.openapi.refs.ReferenceOrInstance
 internal object ExamplesMapField : (Wrapper) -> Field<Map<String, ReferenceOrInstance<Example>>> {
 
     /**
-     * Each map value is read by ExampleReferenceOrEntityMap, so entries may be references or inline
+     * Each map value is read by ExampleReferenceOrEntityNullOrElse, so entries may be references or inline
      * examples.
      */
     override fun invoke(wrapper: Wrapper) =
-        wrapper.getMap(ExampleReferenceOrEntityMap)
+        wrapper.getMap(ExampleReferenceOrEntityNullOrElse)
 }

@@ -4,7 +4,7 @@ import de.garrovel.openapi.field.Field
 import de.garrovel.openapi.jackson.Wrapper
 import de.garrovel.openapi.refs.ReferenceOrInstance
 
-internal object ExampleReferenceOrEntityMap : Function1<Wrapper,Field<ReferenceOrInstance<Example>>> {
+internal object ExampleReferenceOrEntityNullOrElse : Function1<Wrapper,Field<ReferenceOrInstance<Example>>> {
   /**
    * Returns a single reference-or-instance field, not a map, via getNullOrElse.
    */
