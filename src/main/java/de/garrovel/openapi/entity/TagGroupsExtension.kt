@@ -75,7 +75,7 @@ data class TagGroupsExtension(
   override fun mergeEntity(other: Entity?): TagGroupsExtension =
     if(other==null) this
     else when (other) {
-      is TagGroupsExtension -> merge(other as ListExtension)
+      is TagGroupsExtension -> merge(other)
       else -> TODO()
     }
 
