@@ -1,5 +1,3 @@
-@file:JvmName("EntitySerializerKt")
-
 package de.garrovel.openapi.parser.jackson
 
 // Entries whose keys appear in order come first, in that order; all other entries follow.
